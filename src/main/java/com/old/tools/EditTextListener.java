@@ -1,0 +1,7 @@
+package com.old.tools;
+
+import android.widget.EditText;
+
+public interface EditTextListener {
+	void EditTextDialogClick(EditText editText);
+}

@@ -1,0 +1,5 @@
+package com.old.tools;
+
+public interface SexListener {
+	void setSexListener(String sex);
+}
