@@ -1,0 +1,146 @@
+package com.cynodor.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.TextView;
+
+import com.old.tools.Contons;
+import com.old.tools.Internet;
+import com.old.tools.JsonParsing;
+import com.old.tools.Methods;
+import com.old.tools.MyDialog;
+import com.cynodor.R;
+import com.cynodor.adapter.Ageng_NewAapter;
+import com.cynodor.customview.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 音频列表
+ */
+public class Sound extends Activity {
+	private XListView videomore;
+	private Dialog preDialog;
+	private TextView title_tv;
+	private int currentpage = 1; // 页码
+	private int currentpagecount; // 当前页的条目数
+	private List<Map<String, Object>> alldata;
+
+	/**
+	 * Message 1 carries the first page and replaces the list and adapter. Message 2 carries a
+	 * later page and appends to it.
+	 */
+	Handler handler = new Handler() {
+		private Ageng_NewAapter dAdapter;
+
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 1:
+				String json = msg.obj.toString();
+				if (Methods.stringJudge(json)) {
+					System.out.println(json);
+					alldata = JsonParsing.Json(json, "records");
+					if (Methods.listJudge(alldata)) {
+						dAdapter = new Ageng_NewAapter(alldata, Sound.this, 2);
+						videomore.setAdapter(dAdapter);
+						currentpage = 1;
+						currentpagecount = alldata.size();
+						if (currentpagecount == 10) {
+							videomore.isloadmore = true;
+						} else {
+							videomore.isloadmore = false;
+						}
+						videomore.stopRefresh();
+					}
+				}
+				break;
+			case 2:
+				String jsonmedia = msg.obj.toString();
+				if (Methods.stringJudge(jsonmedia)) {
+					System.out.println(jsonmedia);
+					List<Map<String, Object>> moredata = JsonParsing.Json(
+							jsonmedia, "records");
+					if (Methods.listJudge(moredata)) {
+						alldata.addAll(moredata);
+						dAdapter.notifyDataSetChanged();
+						currentpagecount = moredata.size();
+						if (currentpagecount == 10) {
+							videomore.isloadmore = true;
+						} else {
+							videomore.isloadmore = false;
+						}
+					} else {
+						videomore.isloadmore = false;
+					}
+					videomore.onRefreshComplete();
+				}
+				break;
+			default:
+				break;
+			}
+			try {
+				if (preDialog != null && preDialog.isShowing()) {
+					preDialog.dismiss();
+				}
+			} catch (Exception e) {
+			}
+		};
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.videomore);
+		init();
+		preDialog = MyDialog.progressDialog(Sound.this);
+		Intent intent = getIntent();
+		String name = intent.getStringExtra("name");
+		// The "more" link sends no name; the default title then stays.
+		if (Methods.stringJudge(name)) {
+			title_tv.setText(name);
+		}
+		internet(1);
+		preDialog.show();
+
+		videomore.setXListViewListener(new XListView.IXListViewListener() {
+			@Override
+			public void onRefresh() {
+				internet(1);
+			}
+
+			@Override
+			public void onLoadMore() {
+				internet(++currentpage);
+			}
+		});
+	}
+
+	/**
+	 * 网络访问
+	 * 
+	 * @param page
+	 */
+	private void internet(int page) {
+		List<NameValuePair> listmedia = new ArrayList<NameValuePair>();
+		listmedia.add(new BasicNameValuePair("channel", "JM01YSBJ16"));
+		listmedia.add(new BasicNameValuePair("accessToken",
+				"YOUR_ACCESS_TOKEN"));
+		listmedia.add(new BasicNameValuePair("page", page + ""));
+		Internet.http_post(Contons.audio, handler, page == 1 ? 1 : 2,
+				listmedia);
+	}
+
+	private void init() {
+		title_tv = (TextView) findViewById(R.id.title_tv);
+		title_tv.setText("曲艺集锦");
+		videomore = (XListView) findViewById(R.id.videomore_listview);
+	}
+}
