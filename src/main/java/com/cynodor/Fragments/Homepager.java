@@ -82,7 +82,7 @@ public class Homepager extends Fragment implements View.OnClickListener {
 			}
 		};
 
-		View view = inflater.inflate(R.layout.homepager, container);
+		View view = inflater.inflate(R.layout.homepager, container, false);
 
 		init(view);
 		preDialog = MyDialog.progressDialog(getActivity());
@@ -323,6 +323,10 @@ public class Homepager extends Fragment implements View.OnClickListener {
 				.findViewById(R.id.homepage_viewGroup);
 		homepage_menu = (HomePage_Linearlayout) view
 				.findViewById(R.id.homepage_menu);
+		view.findViewById(R.id.homepagevideo_more).setOnClickListener(this);
+		view.findViewById(R.id.homepage_article_more).setOnClickListener(this);
+		view.findViewById(R.id.homepage_sound_more).setOnClickListener(this);
+		view.findViewById(R.id.homepage_docter_more).setOnClickListener(this);
 		viewpager.post(new Runnable() {
 			@Override
 			public void run() {

@@ -294,7 +294,7 @@ public class Me extends Fragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.me, container);
+		View view = inflater.inflate(R.layout.me, container, false);
 		init(view);
 		dialog = MyDialog.progressDialog(getActivity());
 

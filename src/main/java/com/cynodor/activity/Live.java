@@ -118,7 +118,8 @@ public class Live extends Activity {
 		List<NameValuePair> listmedia = new ArrayList<NameValuePair>();
 		listmedia.add(new BasicNameValuePair("channel", "YOUR_CHANNEL_ID"));
 		listmedia.add(new BasicNameValuePair("accessToken", "YOUR_ACCESS_TOKEN"));
-		Internet.http_post(Contons.getListRoom, handler, 1, listmedia);
+		listmedia.add(new BasicNameValuePair("page", page + ""));
+		Internet.http_post(Contons.getListRoom, handler, page == 1 ? 1 : 2, listmedia);
 	}
 
 	private void init() {

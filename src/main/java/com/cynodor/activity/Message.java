@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cynodor.Fragments.MyMessageFragment;
 import com.cynodor.Fragments.SystemMessageFragment;
 import com.cynodor.R;
 
@@ -67,6 +68,7 @@ public class Message extends FragmentActivity implements View.OnClickListener {
 		systemMessageFragment = new SystemMessageFragment();
 
 		fragments.add(systemMessageFragment);
+		fragments.add(new MyMessageFragment());
 
 		vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override

@@ -85,9 +85,8 @@ public class PlayVideo extends FragmentActivity {
 		if (Methods.stringJudge(content)) {
 			fm_content.setText("\t\t" + content);
 		}
-		String time = Methods.fomarttime(Long.valueOf(uptime), "yyyy-MM-dd");
-		if (Methods.stringJudge(time)) {
-			fm_uptime.setText(time);
+		if (Methods.stringJudge(uptime)) {
+			fm_uptime.setText(Methods.fomarttime(Long.valueOf(uptime), "yyyy-MM-dd"));
 		}
 		if (Methods.stringJudge(intr)) {
 			fm_intr.setText("\t\t" + intr);
@@ -105,7 +104,9 @@ public class PlayVideo extends FragmentActivity {
 
 		aManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-		videoView.setVideoURI(Uri.parse(audio));
+		if (Methods.stringJudge(audio)) {
+			videoView.setVideoURI(Uri.parse(audio));
+		}
 		videoView.requestFocus();
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
