@@ -19,13 +19,11 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cynodor.Applaction.MyApplication;
 import com.cynodor.activity.ArticleDetails;
 import com.cynodor.activity.PlayVideo;
 import com.cynodor.activity.SoundDetails;
 import com.cynodor.customview.XListView;
 import com.old.main.MainActivity;
-import com.old.tools.Preferences;
 
 import contentserver.ContentServer;
 
@@ -36,7 +34,6 @@ import java.util.function.Predicate;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ListsTest extends ServerTestCase {
@@ -99,9 +96,7 @@ public class ListsTest extends ServerTestCase {
 
 	@Test
 	public void agentTabsSwitchLoadAndOpenTheirRows() {
-		Preferences.setUId(RuntimeEnvironment.getApplication(), "1");
-		MyApplication.getInstance().setUserName("13800138000");
-		MyApplication.getInstance().setPassword("123456");
+		signIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab_me).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

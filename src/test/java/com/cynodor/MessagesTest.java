@@ -13,13 +13,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cynodor.Applaction.MyApplication;
 import com.cynodor.Fragments.MyMessageFragment;
 import com.cynodor.activity.Message;
 import com.cynodor.activity.Message_Deatails;
 import com.cynodor.customview.XListView;
 import com.old.main.MainActivity;
-import com.old.tools.Preferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,9 +29,7 @@ public class MessagesTest extends ServerTestCase {
 
 	/** Signed in: the 我的 tab's messages row opens Message, its first page shown. */
 	private Message openMessages() {
-		Preferences.setUId(MyApplication.getInstance(), "1");
-		MyApplication.getInstance().setUserName("13800138000");
-		MyApplication.getInstance().setPassword("123456");
+		signIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab_me).performClick();
 		await(() -> main.findViewById(R.id.me_myinfo_message_relativeLayout) != null);

@@ -27,7 +27,6 @@ import com.cynodor.Applaction.MyApplication;
 import com.cynodor.activity.ReCode;
 import com.easemob.chatuidemo.activity.LoginActivity;
 import com.old.main.MainActivity;
-import com.old.tools.Preferences;
 
 import contentserver.ContentServer;
 
@@ -168,9 +167,7 @@ public class ProfileTest extends ServerTestCase {
 
 	/** MainActivity signed in as the seed user, on the 我的 tab with the profile shown. */
 	private MainActivity meTab() {
-		Preferences.setUId(RuntimeEnvironment.getApplication(), "1");
-		MyApplication.getInstance().setUserName("13800138000");
-		MyApplication.getInstance().setPassword("123456");
+		signIn();
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		a.findViewById(R.id.main_tab_me).performClick();

@@ -12,12 +12,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cynodor.Applaction.MyApplication;
 import com.cynodor.activity.AnswerDetail;
 import com.cynodor.activity.PutQuestion;
 import com.cynodor.customview.XListView;
 import com.old.main.MainActivity;
-import com.old.tools.Preferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,9 +27,7 @@ public class QuestionsTest extends ServerTestCase {
 
 	/** Signed in as the seed user: MainActivity on the 问答 tab, its first page shown. */
 	private MainActivity answerTab() {
-		Preferences.setUId(MyApplication.getInstance(), "1");
-		MyApplication.getInstance().setUserName("13800138000");
-		MyApplication.getInstance().setPassword("123456");
+		signIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab_answer).performClick();
 		await(() -> list(main, R.id.listView_answer) != null && list(main, R.id.listView_answer).getCount() == 11);

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.cynodor.Applaction.MyApplication;
+import com.old.tools.Preferences;
+
 import contentserver.ContentServer;
 
 import java.util.function.BooleanSupplier;
@@ -31,6 +34,13 @@ public abstract class ServerTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Signs in as the seed user, as LoginActivity does. */
+	protected static void signIn() {
+		Preferences.setUId(RuntimeEnvironment.getApplication(), "1");
+		MyApplication.getInstance().setUserName("13800138000");
+		MyApplication.getInstance().setPassword("123456");
 	}
 
 	/** Idles the main looper until the condition holds, that is until a reply has landed. */

@@ -62,7 +62,7 @@ public class SignInTest extends ServerTestCase {
 		await(() -> main.findViewById(R.id.talk_listView1) != null);
 		main.findViewById(R.id.main_tab_talk).performClick();
 		XListView list = (XListView) main.findViewById(R.id.talk_listView1);
-		await(() -> list.getAdapter().getCount() == 11);
+		await(() -> list.getCount() == 11);
 		return main;
 	}
 
@@ -140,7 +140,7 @@ public class SignInTest extends ServerTestCase {
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
 		assertEquals("李文华", ((TextView) list.getChildAt(1).findViewById(R.id.doctor_realname)).getText().toString());
 		list.setSelection(10);
-		await(() -> list.getAdapter().getCount() == 13);
+		await(() -> list.getCount() == 13);
 
 		main.findViewById(R.id.talk_message_linearLayout).performClick();
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.talk_viewpager)).getCurrentItem());
@@ -155,9 +155,7 @@ public class SignInTest extends ServerTestCase {
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		Preferences.setUId(main, "1");
-		MyApplication.getInstance().setUserName(USER);
-		MyApplication.getInstance().setPassword("123456");
+		signIn();
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent chat = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
