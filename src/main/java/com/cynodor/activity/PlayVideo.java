@@ -85,8 +85,9 @@ public class PlayVideo extends FragmentActivity {
 		if (Methods.stringJudge(content)) {
 			fm_content.setText("\t\t" + content);
 		}
-		if (Methods.stringJudge(uptime)) {
-			fm_uptime.setText(Methods.fomarttime(Long.valueOf(uptime), "yyyy-MM-dd"));
+		String time = Methods.stringJudge(uptime) ? Methods.fomarttime(Long.valueOf(uptime), "yyyy-MM-dd") : "";
+		if (Methods.stringJudge(time)) {
+			fm_uptime.setText(time);
 		}
 		if (Methods.stringJudge(intr)) {
 			fm_intr.setText("\t\t" + intr);
