@@ -168,6 +168,8 @@ public class PlayersTest extends ServerTestCase {
 		assertTrue(text(a, R.id.courese_article_details_fm_uptime).matches("\\d{4}-\\d\\d-\\d\\d"));
 		assertEquals(server.base() + "Syt/Detail/index/id/1",
 				shadowOf((WebView) a.findViewById(R.id.details_webView)).getLastLoadedUrl());
+		a.findViewById(R.id.title_back).performClick();
+		assertTrue(a.isFinishing());
 	}
 
 	private static MainActivity home() {

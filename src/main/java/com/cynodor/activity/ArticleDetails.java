@@ -108,6 +108,7 @@ public class ArticleDetails extends FragmentActivity implements OnClickListener 
 	private void init() {
 		title_tv = (TextView) findViewById(R.id.title_tv);
 		title_tv.setText("文章标题");
+		findViewById(R.id.title_back).setOnClickListener(this);
 		fm_content = (TextView) findViewById(R.id.courese_article_details_fm_content);
 
 		fm_title = (TextView) findViewById(R.id.courese_article_details_fm_title);
