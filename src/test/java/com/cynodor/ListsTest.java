@@ -11,9 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -188,18 +186,6 @@ public class ListsTest extends ServerTestCase {
 
 	private static String rowText(XListView list, int child, int id) {
 		return ((TextView) list.getChildAt(child).findViewById(id)).getText().toString();
-	}
-
-	/** Pulls the list down by 200 px from its first row, as a finger would. */
-	private static void pull(XListView list) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		float y = list.getChildCount() > 1 ? list.getChildAt(1).getTop() + 10 : 10;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 50, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + 200, 0));
 	}
 
 	private static String seed(String kind, int index, String field) {

@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cynodor.Fragments.MyMessageFragment;
 import com.cynodor.activity.Message;
 import com.cynodor.activity.Message_Deatails;
 import com.cynodor.customview.XListView;
@@ -27,9 +26,11 @@ import org.robolectric.Robolectric;
 
 public class MessagesTest extends ServerTestCase {
 
-	/** Signed in: the 我的 tab's messages row opens Message, its first page shown. */
-	private Message openMessages() {
-		signIn();
+	/** The 我的 tab's messages row opens Message, its first page shown. */
+	private Message openMessages(boolean signedIn) {
+		if (signedIn) {
+			signIn();
+		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab_me).performClick();
 		await(() -> main.findViewById(R.id.me_myinfo_message_relativeLayout) != null);
@@ -43,6 +44,19 @@ public class MessagesTest extends ServerTestCase {
 
 	private static XListView systemList(Message message) {
 		return (XListView) message.findViewById(R.id.listView_homepageSystemMessageFragment);
+	}
+
+	private static XListView myList(Message message) {
+		return (XListView) message.findViewById(R.id.listView_homepageMyMessageFragment);
+	}
+
+	/** The Message_Deatails that a row tap started, once its message has arrived. */
+	private static Message_Deatails details(Message message) {
+		Intent intent = shadowOf(message).getNextStartedActivity();
+		assertEquals(Message_Deatails.class.getName(), intent.getComponent().getClassName());
+		Message_Deatails details = Robolectric.buildActivity(Message_Deatails.class, intent).setup().get();
+		await(() -> text(details, R.id.details_title).length() > 0);
+		return details;
 	}
 
 	private static String text(Activity activity, int id) {
@@ -59,7 +73,7 @@ public class MessagesTest extends ServerTestCase {
 
 	@Test
 	public void systemMessagesLoadPageByPage() {
-		XListView list = systemList(openMessages());
+		XListView list = systemList(openMessages(true));
 		assertEquals("欢迎使用", title(list, 1));
 		list.setSelection(list.getCount() - 1);
 		await(() -> list.getCount() == 13);
@@ -68,13 +82,29 @@ public class MessagesTest extends ServerTestCase {
 	}
 
 	@Test
-	public void tabsSwitchPages() {
-		Message message = openMessages();
+	public void tabsSwitchPagesAndMyMessagesListTheUsersOwn() {
+		XListView none = myList(openMessages(false));
+		await(() -> none.getAdapter() != null);
+		assertEquals(1, none.getCount());
+
+		Message message = openMessages(true);
 		ViewPager pager = (ViewPager) message.findViewById(R.id.viewpager_homepageMessage);
 		message.findViewById(R.id.relativeLayout_homepageMessage_my).performClick();
 		assertEquals(1, pager.getCurrentItem());
-		assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof MyMessageFragment);
 		assertEquals(View.VISIBLE, message.findViewById(R.id.imageView_homepageMessage_myFlag).getVisibility());
+		XListView mine = myList(message);
+		await(() -> mine.getCount() == 4);
+		assertEquals("李医生回答了您的问题", title(mine, 1));
+		assertEquals("讲座预约提醒", title(mine, 3));
+		Date sent = new Date((1717200000L - 12 * 86400) * 1000);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(sent),
+				((TextView) row(mine, 1).findViewById(R.id.textView_answer_item_time)).getText().toString());
+		assertFalse(mine.isloadmore);
+		ListAdapter shown = mine.getAdapter();
+		pull(mine);
+		await(() -> mine.getAdapter() != shown && mine.getCount() == 4);
+		row(mine, 2).performClick();
+		assertEquals("资料修改成功", text(details(message), R.id.details_title));
 		message.findViewById(R.id.linearLayout_homepageMessage_system).performClick();
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals(View.GONE, message.findViewById(R.id.imageView_homepageMessage_myFlag).getVisibility());
@@ -82,12 +112,9 @@ public class MessagesTest extends ServerTestCase {
 
 	@Test
 	public void rowOpensMessageDetails() {
-		Message message = openMessages();
+		Message message = openMessages(true);
 		row(systemList(message), 2).performClick();
-		Intent intent = shadowOf(message).getNextStartedActivity();
-		assertEquals("2", intent.getStringExtra("mid"));
-		Message_Deatails details = Robolectric.buildActivity(Message_Deatails.class, intent).setup().get();
-		await(() -> text(details, R.id.details_title).length() > 0);
+		Message_Deatails details = details(message);
 		assertEquals("新功能上线", text(details, R.id.details_title));
 		assertEquals("来自系统消息", text(details, R.id.details_from));
 		assertEquals("\t\t\t名医讲堂新增直播讲座，欢迎收看。", text(details, R.id.details_content));

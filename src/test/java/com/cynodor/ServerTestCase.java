@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.cynodor.Applaction.MyApplication;
+import com.cynodor.customview.XListView;
 import com.old.tools.Preferences;
 
 import contentserver.ContentServer;
@@ -41,6 +44,18 @@ public abstract class ServerTestCase {
 		Preferences.setUId(RuntimeEnvironment.getApplication(), "1");
 		MyApplication.getInstance().setUserName("13800138000");
 		MyApplication.getInstance().setPassword("123456");
+	}
+
+	/** Pulls the list down by 200 px from its first row, as a finger would. */
+	protected static void pull(XListView list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		float y = list.getChildCount() > 1 ? list.getChildAt(1).getTop() + 10 : 10;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 50, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + 200, 0));
 	}
 
 	/** Idles the main looper until the condition holds, that is until a reply has landed. */

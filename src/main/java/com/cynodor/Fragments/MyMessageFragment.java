@@ -10,13 +10,16 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.old.tools.Contons;
+import com.old.tools.Internet;
+import com.old.tools.JsonParsing;
+import com.old.tools.Methods;
 import com.old.tools.Preferences;
 import com.cynodor.R;
 import com.cynodor.adapter.MessageAdapter;
 import com.cynodor.customview.XListView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,25 +51,6 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
 
         // The first request always uses page 1, because pageCount starts at 1.
         internetData(pageCount);
-
-        // This local list hides the field of the same name. The adapter below is bound to these
-        // three fixed rows, not to the field.
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        Map<String, Object> map = new HashMap<String, Object>();
-        map.put("title", "文章名称");
-        list.add(map);
-
-        map = new HashMap<String, Object>();
-        map.put("title", "文章名称");
-        list.add(map);
-
-        map = new HashMap<String, Object>();
-        map.put("title", "文章名称");
-        list.add(map);
-
-        MessageAdapter acAdapter = new MessageAdapter(getActivity(), list,
-                R.layout.message_mode);
-        listView.setAdapter(acAdapter);
 
         return view;
     }
@@ -127,11 +111,33 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
         list.add(new BasicNameValuePair("channel", ""));
         list.add(new BasicNameValuePair("versionName", ""));
 
+        // Page 1 replaces the shown rows, later pages are appended.
+        Internet.http_post(Contons.msg, handler, count == 1 ? 1 : 2, list);
     }
 
     private Handler handler = new Handler() {
+        // Kept between messages so that an appended page can notify the adapter of page 1.
+        MessageAdapter acAdapter;
 
         public void handleMessage(android.os.Message msg) {
+            String json = msg.obj.toString();
+            if (!Methods.stringJudge(json)) {
+                return;
+            }
+            List<Map<String, Object>> data = JsonParsing.Json(json, "records");
+            if (msg.what == 1) {
+                list = data;
+                acAdapter = new MessageAdapter(getActivity(), list,
+                        R.layout.message_mode);
+                listView.setAdapter(acAdapter);
+                listView.stopRefresh();
+            } else {
+                list.addAll(data);
+                acAdapter.notifyDataSetChanged();
+                listView.onRefreshComplete();
+            }
+            // Only a full page of 10 keeps load-more on.
+            listView.isloadmore = data.size() == 10;
         }
     };
 

@@ -41,11 +41,8 @@ public class MessageAdapter extends MyBaseAdapter<Map<String, Object>>
 
 	@Override
 	public void onItemClick(int position) {
-		// The fixed rows of 我的消息 have no id and open nothing.
-		if (list.get(position).containsKey("id")) {
-			Intent intent = new Intent(context, Message_Deatails.class);
-			intent.putExtra("mid", list.get(position).get("id").toString());
-			context.startActivity(intent);
-		}
+		Intent intent = new Intent(context, Message_Deatails.class);
+		intent.putExtra("mid", list.get(position).get("id").toString());
+		context.startActivity(intent);
 	}
 }
