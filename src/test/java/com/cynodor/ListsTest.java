@@ -93,7 +93,7 @@ public class ListsTest extends ServerTestCase {
 	}
 
 	@Test
-	public void agentTabsSwitchLoadAndOpenTheirRows() {
+	public void agentTabsSwitchLoadAndOpenTheirRows() throws Exception {
 		signIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab_me).performClick();
@@ -116,6 +116,7 @@ public class ListsTest extends ServerTestCase {
 			Intent intent = shadowOf(agent).getNextStartedActivity();
 			assertEquals(opens[i].getName(), intent.getComponent().getClassName());
 			assertEquals("1", intent.getStringExtra("id"));
+			failPullAndLoadMore(list, 12);
 		}
 	}
 
@@ -133,6 +134,12 @@ public class ListsTest extends ServerTestCase {
 		server = ContentServer.start(port, "stubs/contentserver/seed.json");
 		pull(list);
 		await(() -> list.getCount() == 11);
+
+		for (Object[] s : SCREENS) {
+			XListView shown = list(openFromMenu((Integer) s[0]));
+			await(() -> shown.getCount() == 11);
+			failPullAndLoadMore(shown, 1 + (Integer) s[2]);
+		}
 	}
 
 	private Activity openFromMenu(int cell) {

@@ -72,17 +72,16 @@ public class MessagesTest extends ServerTestCase {
 	}
 
 	@Test
-	public void systemMessagesLoadPageByPage() {
+	public void systemMessagesLoadPageByPage() throws Exception {
 		XListView list = systemList(openMessages(true));
 		assertEquals("欢迎使用", title(list, 1));
-		list.setSelection(list.getCount() - 1);
-		await(() -> list.getCount() == 13);
+		failPullAndLoadMore(list, 13);
 		assertEquals("系统维护通知", title(list, 12));
 		assertFalse(list.isloadmore);
 	}
 
 	@Test
-	public void tabsSwitchPagesAndMyMessagesListTheUsersOwn() {
+	public void tabsSwitchPagesAndMyMessagesListTheUsersOwn() throws Exception {
 		XListView none = myList(openMessages(false));
 		await(() -> none.getAdapter() != null);
 		assertEquals(1, none.getCount());
@@ -103,6 +102,7 @@ public class MessagesTest extends ServerTestCase {
 		ListAdapter shown = mine.getAdapter();
 		pull(mine);
 		await(() -> mine.getAdapter() != shown && mine.getCount() == 4);
+		failPullAndLoadMore(mine, 4);
 		row(mine, 2).performClick();
 		assertEquals("资料修改成功", text(details(message), R.id.details_title));
 		message.findViewById(R.id.linearLayout_homepageMessage_system).performClick();

@@ -55,11 +55,10 @@ public class QuestionsTest extends ServerTestCase {
 	}
 
 	@Test
-	public void answerTabListsQuestionsPageByPage() {
+	public void answerTabListsQuestionsPageByPage() throws Exception {
 		XListView list = list(answerTab(), R.id.listView_answer);
 		assertEquals("最近总是失眠怎么办", row(list, 1, R.id.textView_answer_item_name));
-		list.setSelection(list.getCount() - 1);
-		await(() -> list.getCount() == 13);
+		failPullAndLoadMore(list, 13);
 		assertEquals("经常口腔溃疡是怎么回事", row(list, 12, R.id.textView_answer_item_name));
 		assertFalse(list.isloadmore);
 	}
@@ -88,7 +87,7 @@ public class QuestionsTest extends ServerTestCase {
 	}
 
 	@Test
-	public void questionOpensAnswerDetailWithItsAnswers() {
+	public void questionOpensAnswerDetailWithItsAnswers() throws Exception {
 		AnswerDetail detail = openFirstQuestion();
 		assertEquals("最近总是失眠怎么办", ((TextView) detail.findViewById(R.id.textView_answer_detail_name)).getText());
 		assertEquals("晚上很难入睡，早上醒得早，白天没精神。",
@@ -96,6 +95,7 @@ public class QuestionsTest extends ServerTestCase {
 		ListView list = list(detail, R.id.listView_answer_detail);
 		assertEquals("睡前不要喝浓茶和咖啡。", row(list, 1, R.id.textView_answer_detail_item_content));
 		assertEquals("李医生", row(list, 1, R.id.textView_answer_detail_item_name));
+		failPullAndLoadMore((XListView) list, 12);
 	}
 
 	@Test

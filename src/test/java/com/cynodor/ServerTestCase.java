@@ -1,5 +1,6 @@
 package com.cynodor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.cynodor.Applaction.MyApplication;
 import com.cynodor.customview.XListView;
@@ -26,12 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestCase {
 
+	protected static final String SEED = "stubs/contentserver/seed.json";
+
 	protected ContentServer server;
 
 	@Before
 	public void startServer() throws Exception {
 		String ip = RuntimeEnvironment.getApplication().getString(R.string.ip);
-		server = ContentServer.start(Uri.parse(ip).getPort(), "stubs/contentserver/seed.json");
+		server = ContentServer.start(Uri.parse(ip).getPort(), SEED);
 	}
 
 	@After
@@ -56,6 +60,31 @@ public abstract class ServerTestCase {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 50, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + 200, 0));
+	}
+
+	/**
+	 * With the server down a pull and a load-more fail: the pull still ends, and with the server
+	 * back the next load-more asks again for the page that failed, so the list reaches rows.
+	 */
+	protected void failPullAndLoadMore(XListView list, int rows) throws Exception {
+		int port = server.port();
+		server.stop();
+		pull(list);
+		TextView header = (TextView) list.getChildAt(0);
+		assertEquals("正在刷新...", header.getText().toString());
+		await(() -> header.getText().length() == 0);
+		list.setSelection(list.getCount() - 1);
+		settle();
+		server = ContentServer.start(port, SEED);
+		list.setSelection(list.getCount() - 1);
+		await(() -> list.getCount() == rows);
+	}
+
+	/** Lets a request that changes nothing on screen (a failed one) be answered. */
+	protected static void settle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until the condition holds, that is until a reply has landed. */

@@ -134,13 +134,12 @@ public class SignInTest extends ServerTestCase {
 	}
 
 	@Test
-	public void talkTabListsExpertsPageByPageAndSwitchesToChatHistory() {
+	public void talkTabListsExpertsPageByPageAndSwitchesToChatHistory() throws Exception {
 		MainActivity main = talkTab();
 		XListView list = (XListView) main.findViewById(R.id.talk_listView1);
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
 		assertEquals("李文华", ((TextView) list.getChildAt(1).findViewById(R.id.doctor_realname)).getText().toString());
-		list.setSelection(10);
-		await(() -> list.getCount() == 13);
+		failPullAndLoadMore(list, 13);
 
 		main.findViewById(R.id.talk_message_linearLayout).performClick();
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.talk_viewpager)).getCurrentItem());

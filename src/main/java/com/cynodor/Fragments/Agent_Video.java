@@ -51,26 +51,24 @@ public class Agent_Video extends Fragment {
 				if (Methods.stringJudge(json)) {
 					System.out.println(json);
 					alldata = JsonParsing.Json(json, "records");
-					// With no records, the previous list and adapter stay as they were.
-					if (Methods.listJudge(alldata)) {
-						// The third argument is 1 here; the article and sound lists pass 0 and 2.
-						dAdapter = new Ageng_NewAapter(
-								alldata, getActivity(), 1);
-						article.setAdapter(dAdapter);
-						// Reset so that the next load-more asks for page 2.
-						currentpage = 1;
-						currentpagecount = alldata.size();
-						// Pages hold 10 records; a full page keeps load-more on, and a short one
-						// (say 4) turns it off.
-						if (currentpagecount == 10) {
-							article.isloadmore = true;
-						} else {
-							article.isloadmore = false;
-						}
-						article.stopRefresh();
+					// With no records, the list is shown empty and load-more turns off.
+					// The third argument is 1 here; the article and sound lists pass 0 and 2.
+					dAdapter = new Ageng_NewAapter(
+							alldata, getActivity(), 1);
+					article.setAdapter(dAdapter);
+					// Reset so that the next load-more asks for page 2.
+					currentpage = 1;
+					currentpagecount = alldata.size();
+					// Pages hold 10 records; a full page keeps load-more on, and a short one
+					// (say 4) turns it off.
+					if (currentpagecount == 10) {
+						article.isloadmore = true;
+					} else {
+						article.isloadmore = false;
 					}
-
 				}
+				// A failed reply keeps the rows shown; the pull ends either way.
+				article.stopRefresh();
 				break;
 			case 2:
 				String jsonmedia = msg.obj.toString();
@@ -87,8 +85,11 @@ public class Agent_Video extends Fragment {
 					} else {
 						article.isloadmore = false;
 					}
-					article.onRefreshComplete();
+				} else {
+					// A failed page is asked for again by the next load-more.
+					currentpage--;
 				}
+				article.onRefreshComplete();
 				break;
 			}
 			// Runs after either case; exceptions from dismiss are ignored.
@@ -119,8 +120,8 @@ public class Agent_Video extends Fragment {
 
 			@Override
 			public void onLoadMore() {
-				// The page number is advanced before the request and is reset only by a page-1
-				// reply.
+				// The page number is advanced before the request; a page-1 reply resets it and a
+				// failed page steps it back.
 				internet(++currentpage);
 			}
 		});

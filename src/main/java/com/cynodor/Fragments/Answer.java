@@ -54,25 +54,23 @@ public class Answer extends Fragment implements OnClickListener {
 				if (Methods.stringJudge(json)) {
 					System.out.println(json);
 					alldata = JsonParsing.Json(json, "records");
-					// With no records, the previous list and adapter stay as they were.
-					if (Methods.listJudge(alldata)) {
-						dAdapter = new AnswerAdapter(getActivity(), alldata,
-								R.layout.answer_item);
-						talk_listView.setAdapter(dAdapter);
-						// Reset so that the next load-more asks for page 2.
-						currentpage = 1;
-						currentpagecount = alldata.size();
-						// Pages hold 10 records; a full page keeps load-more on, and a short one
-						// (say 3) turns it off.
-						if (currentpagecount == 10) {
-							talk_listView.isloadmore = true;
-						} else {
-							talk_listView.isloadmore = false;
-						}
-						talk_listView.stopRefresh();
+					// With no records, the list is shown empty and load-more turns off.
+					dAdapter = new AnswerAdapter(getActivity(), alldata,
+							R.layout.answer_item);
+					talk_listView.setAdapter(dAdapter);
+					// Reset so that the next load-more asks for page 2.
+					currentpage = 1;
+					currentpagecount = alldata.size();
+					// Pages hold 10 records; a full page keeps load-more on, and a short one
+					// (say 3) turns it off.
+					if (currentpagecount == 10) {
+						talk_listView.isloadmore = true;
+					} else {
+						talk_listView.isloadmore = false;
 					}
-
 				}
+				// A failed reply keeps the rows shown; the pull ends either way.
+				talk_listView.stopRefresh();
 				break;
 			case 2:
 				String jsonmedia = msg.obj.toString();
@@ -89,8 +87,11 @@ public class Answer extends Fragment implements OnClickListener {
 					} else {
 						talk_listView.isloadmore = false;
 					}
-					talk_listView.onRefreshComplete();
+				} else {
+					// A failed page is asked for again by the next load-more.
+					currentpage--;
 				}
+				talk_listView.onRefreshComplete();
 				break;
 
 			}
@@ -134,8 +135,8 @@ public class Answer extends Fragment implements OnClickListener {
 
 			@Override
 			public void onLoadMore() {
-				// The page number is advanced before the request and is reset only by a page-1
-				// reply.
+				// The page number is advanced before the request; a page-1 reply resets it and a
+				// failed page steps it back.
 				internet(++currentpage);
 
 			}

@@ -52,17 +52,16 @@ public class Experts extends Fragment {
 					String code = JsonParsing.returncode(json, "code");
 					if ("00000".equals(code)) {
 						list = JsonParsing.Json(json, "records");
-						if(Methods.listJudge(list)){
-							adapter = new TalkAdapter(getActivity(), list, R.layout.doctor_newitem);
-							talk_listView.setAdapter(adapter);
-							for (int i = 0; i < list.size(); i++) {
-								String nick = list.get(i).get("realname").toString();
-								if (!Methods.stringJudge(nick)) {
-									nick ="专家";
-								}
-								Preferences.setExpertsNick(getActivity(), list.get(i).get("realname").toString(), nick);
-								
+						// With no records the list is shown empty, so taps read the rows shown.
+						adapter = new TalkAdapter(getActivity(), list, R.layout.doctor_newitem);
+						talk_listView.setAdapter(adapter);
+						for (int i = 0; i < list.size(); i++) {
+							String nick = list.get(i).get("realname").toString();
+							if (!Methods.stringJudge(nick)) {
+								nick ="专家";
 							}
+							Preferences.setExpertsNick(getActivity(), list.get(i).get("realname").toString(), nick);
+							
 						}
 						// Load-more is turned on only when a page brings more than 9 records. A
 						// shorter page is taken as the last one.
@@ -96,6 +95,12 @@ public class Experts extends Fragment {
 					talk_listView.onRefreshComplete();
 					break;
 				}
+			} else if (msg.what == 1) {
+				talk_listView.stopRefresh();
+			} else {
+				// A failed page is asked for again by the next load-more.
+				page--;
+				talk_listView.onRefreshComplete();
 			}
 		
 		}

@@ -122,6 +122,13 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
         public void handleMessage(android.os.Message msg) {
             String json = msg.obj.toString();
             if (!Methods.stringJudge(json)) {
+                // A failed reply keeps the rows; a failed page is asked for again next time.
+                if (msg.what == 1) {
+                    listView.stopRefresh();
+                } else {
+                    pageCount--;
+                    listView.onRefreshComplete();
+                }
                 return;
             }
             List<Map<String, Object>> data = JsonParsing.Json(json, "records");

@@ -113,31 +113,28 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
             switch (msg.what) {
                 case 1:
                     String json = msg.obj.toString();
-                    // On an empty reply or an empty record list, nothing changes and the refresh
-                    // indicator is not stopped.
+                    // On an empty reply the rows stay; with no records the list is shown empty.
+                    // The refresh indicator is stopped either way.
                     if (Methods.stringJudge(json)) {
                         System.out.println(json);
                         alldata = JsonParsing.Json(json, "records");
-                        if (Methods.listJudge(alldata)) {
 
-                            acAdapter = new MessageAdapter(getActivity(), alldata,
-                                    R.layout.answer_item);
-                            listView.setAdapter(acAdapter);
-                            listView.setAdapter(acAdapter);
+                        acAdapter = new MessageAdapter(getActivity(), alldata,
+                                R.layout.answer_item);
+                        listView.setAdapter(acAdapter);
+                        listView.setAdapter(acAdapter);
 
-                            // A fresh first page resets paging. For example, 10 records enable
-                            // load-more, and 7 records disable it.
-                            currentpage = 1;
-                            currentpagecount = alldata.size();
-                            if (currentpagecount == 10) {
-                                listView.isloadmore = true;
-                            } else {
-                                listView.isloadmore = false;
-                            }
-                            listView.stopRefresh();
-
+                        // A fresh first page resets paging. For example, 10 records enable
+                        // load-more, and 7 records disable it.
+                        currentpage = 1;
+                        currentpagecount = alldata.size();
+                        if (currentpagecount == 10) {
+                            listView.isloadmore = true;
+                        } else {
+                            listView.isloadmore = false;
                         }
                     }
+                    listView.stopRefresh();
 
                     break;
                 case 2:
@@ -161,8 +158,8 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
                             listView.isloadmore = false;
                         }
 
-                        listView.onRefreshComplete();
                     }
+                    listView.onRefreshComplete();
                     break;
 
                 default:

@@ -66,25 +66,23 @@ public class AnswerDetail extends Activity implements OnClickListener {
 				if (Methods.stringJudge(json)) {
 					System.out.println(json);
 					alldata = JsonParsing.Json(json, "records");
-					// If the first page comes back empty, the old adapter stays in place and
-					// stopRefresh is not called.
-					if (Methods.listJudge(alldata)) {
-						dAdapter = new AnswerDetailAdapter(
-								AnswerDetail.this, alldata,
-								R.layout.answer_detail_item);
-						listView.setAdapter(dAdapter);
-						currentpage = 1;
-						currentpagecount = alldata.size();
-						// A full page holds 10 rows and means more may follow. For example, 10
-						// rows keeps load-more on, while 7 turns it off.
-						if (currentpagecount == 10) {
-							listView.isloadmore = true;
-						} else {
-							listView.isloadmore = false;
-						}
-						listView.stopRefresh();
+					// With no records, the list is shown empty and load-more turns off.
+					dAdapter = new AnswerDetailAdapter(
+							AnswerDetail.this, alldata,
+							R.layout.answer_detail_item);
+					listView.setAdapter(dAdapter);
+					currentpage = 1;
+					currentpagecount = alldata.size();
+					// A full page holds 10 rows and means more may follow. For example, 10
+					// rows keeps load-more on, while 7 turns it off.
+					if (currentpagecount == 10) {
+						listView.isloadmore = true;
+					} else {
+						listView.isloadmore = false;
 					}
 				}
+				// A failed reply keeps the rows shown; the pull ends either way.
+				listView.stopRefresh();
 				break;
 			case 2:
 				String jsonmedia = msg.obj.toString();
@@ -107,8 +105,11 @@ public class AnswerDetail extends Activity implements OnClickListener {
 						// An empty later page ends load-more, but currentpage stays advanced.
 						listView.isloadmore = false;
 					}
-					listView.onRefreshComplete();
+				} else {
+					// A failed page is asked for again by the next load-more.
+					currentpage--;
 				}
+				listView.onRefreshComplete();
 				break;
 			case 3:
 				String code = JsonParsing.returncode(msg.obj.toString(),

@@ -54,21 +54,20 @@ public class Article extends Activity {
 				if (Methods.stringJudge(json)) {
 					System.out.println(json);
 					alldata = JsonParsing.Json(json, "records");
-					if (Methods.listJudge(alldata)) {
-						dAdapter = new Article_Adapter(Article.this,
-								alldata, R.layout.article_mode);
-						article.setAdapter(dAdapter);
-						currentpage = 1;
-						currentpagecount = alldata.size();
-						// 10 is the full page size. A shorter page turns load-more off.
-						if (currentpagecount == 10) {
-							article.isloadmore = true;
-						} else {
-							article.isloadmore = false;
-						}
-						article.stopRefresh();
+					dAdapter = new Article_Adapter(Article.this,
+							alldata, R.layout.article_mode);
+					article.setAdapter(dAdapter);
+					currentpage = 1;
+					currentpagecount = alldata.size();
+					// 10 is the full page size. A shorter page turns load-more off.
+					if (currentpagecount == 10) {
+						article.isloadmore = true;
+					} else {
+						article.isloadmore = false;
 					}
 				}
+				// A failed reply keeps the rows shown; the pull ends either way.
+				article.stopRefresh();
 				break;
 			case 2:
 				String jsonmedia = msg.obj.toString();
@@ -90,8 +89,11 @@ public class Article extends Activity {
 					} else {
 						article.isloadmore = false;
 					}
-					article.onRefreshComplete();
+				} else {
+					// A failed page is asked for again by the next load-more.
+					currentpage--;
 				}
+				article.onRefreshComplete();
 				break;
 			default:
 				break;

@@ -42,19 +42,18 @@ public class Live extends Activity {
 				if (Methods.stringJudge(json)) {
 					System.out.println(json);
 					alldata = JsonParsing.Json(json, "records");
-					if (Methods.listJudge(alldata)) {
-						dAdapter = new Live_Adapter(Live.this, alldata, R.layout.livemore_mode);
-						videomore.setAdapter(dAdapter);
-						currentpage = 1;
-						currentpagecount = alldata.size();
-						if (currentpagecount == 10) {
-							videomore.isloadmore = true;
-						} else {
-							videomore.isloadmore = false;
-						}
-						videomore.stopRefresh();
+					dAdapter = new Live_Adapter(Live.this, alldata, R.layout.livemore_mode);
+					videomore.setAdapter(dAdapter);
+					currentpage = 1;
+					currentpagecount = alldata.size();
+					if (currentpagecount == 10) {
+						videomore.isloadmore = true;
+					} else {
+						videomore.isloadmore = false;
 					}
 				}
+				// A failed reply keeps the rows shown; the pull ends either way.
+				videomore.stopRefresh();
 				break;
 			case 2:
 				String jsonmedia = msg.obj.toString();
@@ -73,8 +72,11 @@ public class Live extends Activity {
 					} else {
 						videomore.isloadmore = false;
 					}
-					videomore.onRefreshComplete();
+				} else {
+					// A failed page is asked for again by the next load-more.
+					currentpage--;
 				}
+				videomore.onRefreshComplete();
 				break;
 
 			default:

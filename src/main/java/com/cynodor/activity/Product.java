@@ -53,8 +53,8 @@ public class Product extends Activity {
 
 			@Override
 			public void onLoadMore() {
-				// The page counter moves before the request and is reset to 1 whenever a what 1
-				// reply arrives.
+				// The page counter moves before the request; it is reset to 1 whenever a what 1
+				// reply arrives, and steps back when a later page fails.
 				internet(++currentpage);
 			}
 		});
@@ -86,25 +86,22 @@ public class Product extends Activity {
 				if (Methods.stringJudge(json)) {
 					System.out.println(json);
 					alldata = JsonParsing.Json(json, "records");
-					// With no records the old list and adapter stay, and stopRefresh is not
-					// called.
-					if (Methods.listJudge(alldata)) {
-						dAdapter = new Product_Adapter(Product.this, alldata,
-								R.layout.article_mode);
-						product.setAdapter(dAdapter);
-						currentpage = 1;
-						currentpagecount = alldata.size();
-						// Pages hold 10 records. A full page means more may follow; a shorter one
-						// turns load more off.
-						if (currentpagecount == 10) {
-							product.isloadmore = true;
-						} else {
-							product.isloadmore = false;
-						}
-						product.stopRefresh();
-
+					// With no records, the list is shown empty and load-more turns off.
+					dAdapter = new Product_Adapter(Product.this, alldata,
+							R.layout.article_mode);
+					product.setAdapter(dAdapter);
+					currentpage = 1;
+					currentpagecount = alldata.size();
+					// Pages hold 10 records. A full page means more may follow; a shorter one
+					// turns load more off.
+					if (currentpagecount == 10) {
+						product.isloadmore = true;
+					} else {
+						product.isloadmore = false;
 					}
 				}
+				// A failed reply keeps the rows shown; the pull ends either way.
+				product.stopRefresh();
 				break;
 			case 2:
 				jsonmedia = msg.obj.toString();
@@ -127,9 +124,11 @@ public class Product extends Activity {
 						// An empty or unparsable page ends paging.
 						product.isloadmore = false;
 					}
-					product.onRefreshComplete();
-
+				} else {
+					// A failed page is asked for again by the next load-more.
+					currentpage--;
 				}
+				product.onRefreshComplete();
 				break;
 
 			default:

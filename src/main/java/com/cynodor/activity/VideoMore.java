@@ -34,7 +34,8 @@ public class VideoMore extends Activity {
 	private TextView title_tv;
 	/**
 	 * Page counter sent as the "page" parameter. It is set back to 1 on every successful
-	 * first-page load, and onLoadMore increments it before each request.
+	 * first-page load, onLoadMore increments it before each request, and a failed page steps it
+	 * back.
 	 */
 	private int currentpage = 1; // 页码
 	private int currentpagecount; // 当前页的条目数
@@ -54,22 +55,21 @@ public class VideoMore extends Activity {
 				if (Methods.stringJudge(json)) {
 					System.out.println(json);
 					alldata = JsonParsing.Json(json, "records");
-					if (Methods.listJudge(alldata)) {
-						dAdapter = new Videomore_Adapter(VideoMore.this,
-								alldata, R.layout.videomore_mode);
-						videomore.setAdapter(dAdapter);
-						currentpage = 1;
-						currentpagecount = alldata.size();
-						// A full page of 10 records means more may follow. Any other count, for
-						// example 7, turns load-more off.
-						if (currentpagecount == 10) {
-							videomore.isloadmore = true;
-						} else {
-							videomore.isloadmore = false;
-						}
-						videomore.stopRefresh();
+					dAdapter = new Videomore_Adapter(VideoMore.this,
+							alldata, R.layout.videomore_mode);
+					videomore.setAdapter(dAdapter);
+					currentpage = 1;
+					currentpagecount = alldata.size();
+					// A full page of 10 records means more may follow. Any other count, for
+					// example 7, turns load-more off.
+					if (currentpagecount == 10) {
+						videomore.isloadmore = true;
+					} else {
+						videomore.isloadmore = false;
 					}
 				}
+				// A failed reply keeps the rows shown; the pull ends either way.
+				videomore.stopRefresh();
 				break;
 			case 2:
 				String jsonmedia = msg.obj.toString();
@@ -91,8 +91,11 @@ public class VideoMore extends Activity {
 					} else {
 						videomore.isloadmore = false;
 					}
-					videomore.onRefreshComplete();
+				} else {
+					// A failed page is asked for again by the next load-more.
+					currentpage--;
 				}
+				videomore.onRefreshComplete();
 				break;
 			default:
 				break;
