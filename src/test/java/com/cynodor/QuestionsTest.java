@@ -16,6 +16,7 @@ import com.cynodor.activity.AnswerDetail;
 import com.cynodor.activity.PutQuestion;
 import com.cynodor.customview.XListView;
 import com.old.main.MainActivity;
+import com.old.tools.Preferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,7 +105,14 @@ public class QuestionsTest extends ServerTestCase {
 		detail.findViewById(R.id.answer_detail_submit).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
-		((EditText) detail.findViewById(R.id.answer_detail_content)).setText("少看手机早点睡。");
+		EditText content = (EditText) detail.findViewById(R.id.answer_detail_content);
+		content.setText("少看手机早点睡。");
+		Preferences.setUId(detail, "");
+		detail.findViewById(R.id.answer_detail_submit).performClick();
+		await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("少看手机早点睡。", content.getText().toString());
+
+		signIn();
 		detail.findViewById(R.id.answer_detail_submit).performClick();
 		ListView list = list(detail, R.id.listView_answer_detail);
 		await(() -> "少看手机早点睡。".equals(row(list, 1, R.id.textView_answer_detail_item_content)));

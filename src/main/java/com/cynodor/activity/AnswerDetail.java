@@ -114,13 +114,16 @@ public class AnswerDetail extends Activity implements OnClickListener {
 			case 3:
 				String code = JsonParsing.returncode(msg.obj.toString(),
 						"code");
-				// Any non-empty code counts as success. Page 1 is reloaded so the new answer shows
-				// up.
-				if (Methods.stringJudge(code)) {
+				// "00000" is success, and page 1 is reloaded so the new answer shows up. Otherwise
+				// the server's message is shown and the text stays.
+				if ("00000".equals(code)) {
 					MyToast.showToast(AnswerDetail.this, "回答成功",
 							Toast.LENGTH_SHORT);
 					content.setText("");
 					internet(1);
+				} else {
+					MyToast.showToast(AnswerDetail.this, JsonParsing.returncode(
+							msg.obj.toString(), "msg"), Toast.LENGTH_SHORT);
 				}
 
 				break;
