@@ -163,7 +163,7 @@ public class SignInTest extends ServerTestCase {
 	}
 
 	@Test
-	public void expertPictureOpensDoctorDetailsFromServer() {
+	public void expertPictureOpensDoctorDetailsFromServer() throws Exception {
 		MainActivity main = talkTab();
 		XListView list = (XListView) main.findViewById(R.id.talk_listView1);
 		list.getChildAt(2).findViewById(R.id.doctor_pic).performClick();
@@ -176,6 +176,10 @@ public class SignInTest extends ServerTestCase {
 		assertEquals("针灸科、康复科", text(details, R.id.d_details_area));
 		assertEquals("主治:颈椎病、腰腿痛", text(details, R.id.d_details_do));
 		assertEquals("擅长针灸治疗颈腰椎病。", text(details, R.id.d_details_info));
+
+		Doctor_Details unknown = build(Doctor_Details.class, intent.putExtra("id", "99"));
+		settle();
+		assertEquals("", text(unknown, R.id.d_details_name));
 	}
 
 	private static void sleep(long ms) {

@@ -42,7 +42,11 @@ public class Doctor_Details extends Activity {
 				if (Methods.stringJudge(json)) {
 					List<Map<String, Object>> data = JsonParsing.json(json,
 							"records");
-					// Only the first record is used. An empty records list makes get(0) throw.
+					// Only the first record is used. With no record (an unknown id) the layout's
+					// texts stay.
+					if (!Methods.listJudge(data)) {
+						break;
+					}
 					if (data.get(0).containsKey("pic")
 							&& Methods.stringJudge(data.get(0).get("pic")
 									.toString())) {

@@ -56,21 +56,24 @@ public class Message_Deatails extends Activity {
 				String code = JsonParsing.returncode(json, "code");
 				if ("00000".equals(code)) {
 					List<Map<String, Object>> onejson = JsonParsing.json(json, "records");
-					if (onejson.get(0).containsKey("title")) {
-						details_title.setText(onejson.get(0).get("title").toString());
-					}
+					// A reply with no record (a message gone since) leaves the screen as it is.
+					if (Methods.listJudge(onejson)) {
+						if (onejson.get(0).containsKey("title")) {
+							details_title.setText(onejson.get(0).get("title").toString());
+						}
 
-					if (onejson.get(0).containsKey("from")) {
-						from = onejson.get(0).get("from").toString();
-						details_from.setText("来自" + from + "消息");
-					}
-					if (onejson.get(0).containsKey("cont")) {
-						details_content.setText("\t\t\t" + onejson.get(0).get("cont").toString());
-					}
+						if (onejson.get(0).containsKey("from")) {
+							from = onejson.get(0).get("from").toString();
+							details_from.setText("来自" + from + "消息");
+						}
+						if (onejson.get(0).containsKey("cont")) {
+							details_content.setText("\t\t\t" + onejson.get(0).get("cont").toString());
+						}
 
-					if (onejson.get(0).containsKey("sendtime")) {
-						String time = Methods.fomarttime(Long.valueOf(onejson.get(0).get("sendtime").toString()), "yyyy-MM-dd");
-						details_time.setText(time);
+						if (onejson.get(0).containsKey("sendtime")) {
+							String time = Methods.fomarttime(Long.valueOf(onejson.get(0).get("sendtime").toString()), "yyyy-MM-dd");
+							details_time.setText(time);
+						}
 					}
 
 				}
