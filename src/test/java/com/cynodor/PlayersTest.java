@@ -26,7 +26,14 @@ import com.cynodor.activity.*;
 import com.old.db.DBtools;
 import com.old.main.MainActivity;
 
+import contentserver.ContentServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,8 +46,9 @@ import org.robolectric.shadows.util.DataSource;
 public class PlayersTest extends ServerTestCase {
 
 	@Test
-	public void bannerShowsServerBannersFlipsAndOpensWebview() throws InterruptedException {
-		MainActivity main = home();
+	public void bannerShowsServerBannersFlipsAndOpensWebview() throws Exception {
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = first.get();
 		ViewGroup dots = (ViewGroup) main.findViewById(R.id.homepage_viewGroup);
 		await(() -> dots.getChildCount() > 0);
 		assertDots(dots, 0);
@@ -55,6 +63,26 @@ public class PlayersTest extends ServerTestCase {
 		assertEquals(url, intent.getStringExtra("url"));
 		Webview web = Robolectric.buildActivity(Webview.class, intent).setup().get();
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview_web)).getLastLoadedUrl());
+
+		// Two banners: the pages on both sides of page 1 show the same banner.
+		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), "UTF-8"));
+		seed.getJSONArray("banners").remove(2);
+		Path two = Files.createTempFile("seed", ".json");
+		Files.write(two, seed.toString().getBytes("UTF-8"));
+		int port = server.port();
+		server.stop();
+		server = ContentServer.start(port, two.toString());
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewGroup twoDots = (ViewGroup) c.get().findViewById(R.id.homepage_viewGroup);
+		await(() -> twoDots.getChildCount() == 2);
+		((ViewPager) c.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.tabtrue, shadowOf(((ImageView) twoDots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+		first.pause().stop().destroy();
+		c.pause().stop().destroy();
+		idle(100);
+		assertEquals("the flip loop ends with the home page", Duration.ZERO,
+				shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

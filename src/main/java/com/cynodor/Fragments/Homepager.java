@@ -133,9 +133,9 @@ public class Homepager extends Fragment implements View.OnClickListener {
 									public int compare(Map<String, Object> lhs,
 											Map<String, Object> rhs) {
 										return Integer.valueOf(
-												lhs.get("ord").toString()) > Integer
+												lhs.get("ord").toString()).compareTo(Integer
 												.valueOf(rhs.get("ord")
-														.toString()) ? 1 : -1;
+														.toString()));
 									}
 								});
 						System.out.println(homemedia);
@@ -185,9 +185,10 @@ public class Homepager extends Fragment implements View.OnClickListener {
 
 		}
 		// 填充轮播显示
-		int[] ii = new int[] { 2, homeimgs.size() };
-		// Each banner gets two ImageViews, in rows 0 and 1. Row position % 2 means consecutive
-		// pages never share one view, even when they show the same banner.
+		int[] ii = new int[] { 3, homeimgs.size() };
+		// Each banner gets three ImageViews, in rows 0 to 2. Row position % 3 means a page and the
+		// neighbours on both sides that the pager keeps never share one view, even when they show
+		// the same banner (as with two banners).
 		mImageViews = (ImageView[][]) Array
 				.newInstance(ImageView.class, ii);
 		for (int i = 0; i < mImageViews.length; i++) {
@@ -291,13 +292,13 @@ public class Homepager extends Fragment implements View.OnClickListener {
 		public Object instantiateItem(ViewGroup container, int position) {
 			if (homeimgs.size() == 1) {
 				container.addView(
-						mImageViews[position % 2][position
+						mImageViews[position % 3][position
 								% homeimgs.size()], 0);
-				return mImageViews[position % 2][0];
+				return mImageViews[position % 3][0];
 			}
-			container.addView(mImageViews[position % 2][position
+			container.addView(mImageViews[position % 3][position
 					% homeimgs.size()], 0);
-			return mImageViews[position % 2][position % homeimgs.size()];
+			return mImageViews[position % 3][position % homeimgs.size()];
 
 		}
 
@@ -307,10 +308,18 @@ public class Homepager extends Fragment implements View.OnClickListener {
 				container.removeView(mImageViews[position / 2][0]);
 				return;
 			}
-			container.removeView(mImageViews[position % 2][position
+			container.removeView(mImageViews[position % 3][position
 					% homeimgs.size()]);
 		}
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The flip loop goes with the view; a new view starts it again once its banners load.
+		handler.removeCallbacks(run);
+		isrun = false;
 	}
 
 	// 初始化视图
