@@ -129,6 +129,10 @@ public class PlayersTest extends ServerTestCase {
 		idle(1100);
 		assertEquals(45000, video.getCurrentPosition());
 		assertEquals("00:45", text(p, R.id.currenttime));
+		c.pause().stop().start().resume();
+		prepare(p); // back in the app, the player prepares again
+		assertFalse(video.isPlaying());
+		assertEquals(45000, video.getCurrentPosition());
 
 		AudioManager am = (AudioManager) p.getSystemService(Activity.AUDIO_SERVICE);
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);

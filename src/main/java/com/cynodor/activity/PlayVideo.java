@@ -31,6 +31,7 @@ import com.cynodor.customview.GlideCircleTransform;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 课程视频播放界面
@@ -46,6 +47,7 @@ public class PlayVideo extends FragmentActivity {
 	private Map<String, Object> map;
 	private ProgressBar pre;
 	private DBtools dBtools;
+	private boolean prepared;
 
 	Handler handler = new Handler();
 
@@ -113,6 +115,15 @@ public class PlayVideo extends FragmentActivity {
 
 			@Override
 			public void onPrepared(MediaPlayer mp) {
+				// Prepared again when the app comes back to this screen: go back to where playback
+				// was and stay paused, as onPause left it.
+				if (prepared) {
+					videoView.seekTo(ctime);
+					handler.removeCallbacks(run);
+					handler.post(run);
+					return;
+				}
+				prepared = true;
 				// 有播放记录则从上次位置继续，否则从头播放并新建记录
 				Cursor cursor = dBtools.select("video", "oldtime", "videoid",
 						id);
@@ -132,6 +143,7 @@ public class PlayVideo extends FragmentActivity {
 					values.put("oldtime", 0);
 					dBtools.insert("video", values);
 				}
+				cursor.close();
 				long alltime = videoView.getDuration();
 				alltimetv.setText(formattime(alltime));
 				// The bar's range is the duration in milliseconds, so progress and seekTo share
@@ -191,8 +203,8 @@ public class PlayVideo extends FragmentActivity {
 			ctime = videoView.getCurrentPosition();
 			currenttime.setText(formattime(ctime));
 			seekBar.setProgress(ctime);
-			// Reposts itself every 1000 ms until removeCallbacks(run) runs in onDestroy or
-			// play_back.
+			// Reposts itself every 1000 ms until removeCallbacks(run) runs in onPause, onDestroy
+			// or play_back.
 			handler.postDelayed(run, 1000);
 		}
 	};
@@ -254,6 +266,8 @@ public class PlayVideo extends FragmentActivity {
 	public String formattime(Object time) {
 		String times = null;
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("mm:ss");
+		// A duration, not a time of day: no time zone may shift it.
+		sDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		if (time instanceof Integer) {
 			times = sDateFormat.format(new Date(((Integer) time).intValue()));
 		}
@@ -282,13 +296,20 @@ public class PlayVideo extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-
+		// Sampling stopped in onPause starts again if the player was kept; one that prepares
+		// again starts it in onPrepared.
+		if (prepared && videoView.getDuration() > 0) {
+			handler.post(run);
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// This pause is not undone in onResume; playback continues only through play().
+		// Sampling stops too, so ctime keeps the position that the view no longer reports
+		// once its surface is gone.
+		handler.removeCallbacks(run);
 		if (videoView != null) {
 			videoView.pause();
 			paly.setImageResource(R.drawable.play_play);
