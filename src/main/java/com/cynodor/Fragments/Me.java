@@ -174,35 +174,34 @@ public class Me extends Fragment implements OnClickListener {
 									name.setText("");
 								}
 
-							}
+								if (data.get(0).containsKey("realname")) {
+									surename = data.get(0).get("realname").toString();
+									if (Methods.stringJudge(surename)) {
+										realnametv.setText(surename);
+									} else {
+										realnametv.setText("");
+									}
 
-							if (data.get(0).containsKey("realname")) {
-								surename = data.get(0).get("realname").toString();
-								if (Methods.stringJudge(surename)) {
-									realnametv.setText(surename);
 								} else {
 									realnametv.setText("");
 								}
-
-							} else {
-								realnametv.setText("");
-							}
-							if (data.get(0).containsKey("address")) {
-								address = data.get(0).get("address").toString();
-								if (Methods.stringJudge(address)) {
-									area.setText(address);
+								if (data.get(0).containsKey("address")) {
+									address = data.get(0).get("address").toString();
+									if (Methods.stringJudge(address)) {
+										area.setText(address);
+									} else {
+										area.setText("");
+									}
 								} else {
 									area.setText("");
 								}
-							} else {
-								area.setText("");
-							}
-							if (data.get(0).containsKey("mobile")) {
-								String mobile = data.get(0).get("mobile").toString();
-								if (Methods.stringJudge(mobile)) {
-									phone.setText(mobile);
-								} else {
-									phone.setText("");
+								if (data.get(0).containsKey("mobile")) {
+									String mobile = data.get(0).get("mobile").toString();
+									if (Methods.stringJudge(mobile)) {
+										phone.setText(mobile);
+									} else {
+										phone.setText("");
+									}
 								}
 							}
 						}
@@ -575,8 +574,11 @@ public class Me extends Fragment implements OnClickListener {
 							// cropped 200x200 image.
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 							FileOutputStream o = new FileOutputStream(file);
-							o.write(stream.toByteArray());
-							o.close();
+							try {
+								o.write(stream.toByteArray());
+							} finally {
+								o.close();
+							}
 							picPath = file.getPath();
 							img.setImageBitmap(getRoundedCornerBitmap(bitmap));
 						if (file != null) {
@@ -587,6 +589,7 @@ public class Me extends Fragment implements OnClickListener {
 							pop.dismiss();
 						}
 							} catch (Exception e) {
+								MyToast.showToast(getActivity(), "头像保存失败", 0);
 			                }
 					}	
 				}
