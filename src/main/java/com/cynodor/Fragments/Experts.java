@@ -60,7 +60,8 @@ public class Experts extends Fragment {
 							if (!Methods.stringJudge(nick)) {
 								nick ="专家";
 							}
-							Preferences.setExpertsNick(getActivity(), list.get(i).get("realname").toString(), nick);
+							// Keyed by user id (uname), as later pages and the chat look them up.
+							Preferences.setExpertsNick(getActivity(), list.get(i).get("uname").toString(), nick);
 							
 						}
 						// Load-more is turned on only when a page brings more than 9 records. A

@@ -80,6 +80,17 @@ public class Talk extends Fragment implements View.OnClickListener {
 				return list.get(arg0);
 			}
 
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				// The manager hands back a page it still holds from an earlier view of this tab;
+				// refresh() must reach the chat history page that is shown.
+				Object page = super.instantiateItem(container, position);
+				if (page instanceof ChatAllHistoryFragment) {
+					chatAllHistoryFragment = (ChatAllHistoryFragment) page;
+				}
+				return page;
+			}
+
 		});
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
