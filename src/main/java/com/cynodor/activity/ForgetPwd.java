@@ -47,6 +47,8 @@ public class ForgetPwd extends Activity {
 							MyDialog.promptDialog(ForgetPwd.this, "新密码", JsonParsing.returncode(json, "records"));
 							edPhone.setText("");
 							edYzm.setText("");
+						} else {
+							MyToast.showToast(ForgetPwd.this, JsonParsing.returncode(json, "msg"), Toast.LENGTH_SHORT);
 						}
 					}
 				}
@@ -69,7 +71,8 @@ public class ForgetPwd extends Activity {
 					btYzm.setEnabled(true);
 					code = 60;
 				}
-				break;
+				// A tick is no reply: the dialog of a submitted code stays until its reply.
+				return;
 			}
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
@@ -137,10 +140,12 @@ public class ForgetPwd extends Activity {
 			@Override
 			public void run() {
 				try {
-					while (code > -1) {
+					// Counts on its own copy, which the main thread's reset can't touch.
+					int time = code;
+					while (time > -1) {
 						Thread.sleep(1000);
-						handler.sendMessage(handler.obtainMessage(60, code));
-						code--;
+						handler.sendMessage(handler.obtainMessage(60, time));
+						time--;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
