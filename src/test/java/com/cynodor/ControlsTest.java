@@ -92,6 +92,7 @@ public class ControlsTest {
 	public void agentRowShowsFieldsAndOpensSoundAndVideo() {
 		Map<String, Object> audio = row("3", "京剧选段", "audio", "media/audio3.wav");
 		Map<String, Object> video = row("4", "春季养肝", "video", "media/video4.mp4");
+		audio.remove("content"); // optional, as the row never shows it
 		ListView list = new ListView(activity);
 		Agent_Adapter adapter = new Agent_Adapter(activity, Arrays.asList(audio, video), R.layout.agent_mode);
 		list.setAdapter(adapter);

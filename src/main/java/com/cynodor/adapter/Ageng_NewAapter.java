@@ -20,6 +20,7 @@ import com.cynodor.activity.SoundDetails;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Adapter over record maps, with each row inflated from videomore_mode. type decides what a tap
@@ -105,7 +106,7 @@ public class Ageng_NewAapter extends BaseAdapter {
 							.toString());
 				}else if (type==1) {
 					intent.setClass(context, PlayVideo.class);
-					// Without a "video" key the player is started with no extras.
+					// Without a "video" key, as with an empty one, a toast shows and this screen stays.
 					if (data.get(position).containsKey("video")) {
 						String vs = data.get(position).get("video")
 								.toString();
@@ -128,12 +129,15 @@ public class Ageng_NewAapter extends BaseAdapter {
 							return;
 						}
 					
+					} else {
+						MyToast.showToast(context, "数据维护中...", 0);
+						return;
 					}
 				}else if (type==2) {
 					intent.setClass(context, SoundDetails.class);
-					// For audio, the extras are filled first. An empty audio value still stops
-					// with a toast before navigation.
-					String av=data.get(position).get("audio").toString();
+					// For audio, the extras are filled first. An empty or missing audio value still
+					// stops with a toast before navigation.
+					String av=Objects.toString(data.get(position).get("audio"), "");
 					intent.putExtra("audio", av);
 					intent.putExtra("title", data.get(position).get("title")
 							.toString());

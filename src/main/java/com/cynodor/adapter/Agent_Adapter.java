@@ -15,6 +15,7 @@ import com.cynodor.activity.SoundDetails;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Binds record maps into rows that have separate sound and video buttons. Each button opens its
@@ -73,18 +74,18 @@ public class Agent_Adapter extends MyBaseAdapter<Map<String, Object>> {
 			
 			@Override
 			public void onClick(View v) {
-				// Unlike the display code, the clicks read every key unguarded. audio, title,
-				// intr, readnum, uptime, content, pic and id must all be present and non-null.
+				// Like the display code, the clicks take every key as optional: a missing one is
+				// passed as no extra, which the opened screen leaves out.
 				Intent intent = new Intent(context, SoundDetails.class);
-				intent.putExtra("audio", map.get("audio").toString());
-				intent.putExtra("title", map.get("title").toString());
-				intent.putExtra("intr", map.get("intr").toString());
+				intent.putExtra("audio", Objects.toString(map.get("audio"), null));
+				intent.putExtra("title", Objects.toString(map.get("title"), null));
+				intent.putExtra("intr", Objects.toString(map.get("intr"), null));
 				
-				intent.putExtra("readnum", map.get("readnum").toString());
-				intent.putExtra("uptime", map.get("uptime").toString());
-				intent.putExtra("content", map.get("content").toString());
-				intent.putExtra("pic", map.get("pic").toString());
-				intent.putExtra("id", map.get("id").toString());
+				intent.putExtra("readnum", Objects.toString(map.get("readnum"), null));
+				intent.putExtra("uptime", Objects.toString(map.get("uptime"), null));
+				intent.putExtra("content", Objects.toString(map.get("content"), null));
+				intent.putExtra("pic", Objects.toString(map.get("pic"), null));
+				intent.putExtra("id", Objects.toString(map.get("id"), null));
 				context.startActivity(intent);
 			}
 		});
@@ -94,16 +95,15 @@ public class Agent_Adapter extends MyBaseAdapter<Map<String, Object>> {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, PlayVideo.class);
-				// The video button also needs a "video" key.
-				intent.putExtra("video", map.get("video").toString());
-				intent.putExtra("title", map.get("title").toString());
-				intent.putExtra("intr", map.get("intr").toString());
+				intent.putExtra("video", Objects.toString(map.get("video"), null));
+				intent.putExtra("title", Objects.toString(map.get("title"), null));
+				intent.putExtra("intr", Objects.toString(map.get("intr"), null));
 				
-				intent.putExtra("readnum", map.get("readnum").toString());
-				intent.putExtra("uptime", map.get("uptime").toString());
-				intent.putExtra("content", map.get("content").toString());
-				intent.putExtra("pic", map.get("pic").toString());
-				intent.putExtra("id", map.get("id").toString());
+				intent.putExtra("readnum", Objects.toString(map.get("readnum"), null));
+				intent.putExtra("uptime", Objects.toString(map.get("uptime"), null));
+				intent.putExtra("content", Objects.toString(map.get("content"), null));
+				intent.putExtra("pic", Objects.toString(map.get("pic"), null));
+				intent.putExtra("id", Objects.toString(map.get("id"), null));
 				context.startActivity(intent);
 			}
 		});
