@@ -131,7 +131,7 @@ public class ListsTest extends ServerTestCase {
 		assertEquals(0, list.getCount());
 
 		int port = Uri.parse(screen.getString(R.string.ip)).getPort();
-		server = ContentServer.start(port, "stubs/contentserver/seed.json");
+		server = ContentServer.start(port, SEED);
 		pull(list);
 		await(() -> list.getCount() == 11);
 
@@ -197,7 +197,7 @@ public class ListsTest extends ServerTestCase {
 
 	private static String seed(String kind, int index, String field) {
 		try {
-			String json = new String(Files.readAllBytes(Paths.get("stubs/contentserver/seed.json")), "UTF-8");
+			String json = new String(Files.readAllBytes(Paths.get(SEED)), "UTF-8");
 			return new JSONObject(json).getJSONArray(kind).getJSONObject(index).getString(field);
 		} catch (Exception e) {
 			throw new AssertionError(e);

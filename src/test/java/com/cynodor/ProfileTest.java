@@ -148,7 +148,7 @@ public class ProfileTest extends ServerTestCase {
 		server.stop();
 		Path seed = Files.createTempFile("seed", ".json");
 		seed.toFile().deleteOnExit();
-		Files.writeString(seed, Files.readString(Paths.get("stubs/contentserver/seed.json"))
+		Files.writeString(seed, Files.readString(Paths.get(SEED))
 				.replace("\"versioncode\":\"2\"", "\"versioncode\":\"1\""));
 		server = ContentServer.start(server.port(), seed.toString());
 		a.findViewById(R.id.me_myinfo_version_relativeLayout).performClick();
