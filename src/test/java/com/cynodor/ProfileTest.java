@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +63,7 @@ public class ProfileTest extends ServerTestCase {
 	private static final String[] FIELDS = { "realname", "nickname", "mobile" };
 
 	@Test
-	public void editsRealNameNicknameAndPhone() {
+	public void editsRealNameNicknameAndPhone() throws Exception {
 		MainActivity a = meTab();
 		String[] values = { "张三", "阿三", "13700137000" };
 		for (int i = 0; i < 3; i++) {
@@ -70,6 +71,14 @@ public class ProfileTest extends ServerTestCase {
 			edit(a, ROWS[i], " " + values[i] + " ");
 			await(() -> values[f].equals(user(FIELDS[f])) && values[f].equals(text(a, TEXTS[f])));
 		}
+
+		// The app is left while an edit is out: it is stored, and its reply comes to a page that is gone.
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		await(() -> "男".equals(text(left.get(), R.id.me_sex)));
+		sex(left.get(), 1);
+		left.destroy();
+		settle();
+		assertEquals("女", user("sex"));
 	}
 
 	@Test

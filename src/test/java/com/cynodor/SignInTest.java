@@ -26,6 +26,7 @@ import com.old.tools.Preferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +146,14 @@ public class SignInTest extends ServerTestCase {
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.talk_viewpager)).getCurrentItem());
 		int green = main.getResources().getColor(R.color.green);
 		assertEquals(green, ((TextView) main.findViewById(R.id.talk_message_textView)).getCurrentTextColor());
+
+		// The app is left while a pull is out: its reply comes to a page that is gone.
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		XListView gone = (XListView) left.get().findViewById(R.id.talk_listView1);
+		await(() -> gone.getCount() == 11);
+		pull(gone);
+		left.destroy();
+		settle();
 	}
 
 	@Test

@@ -45,6 +45,10 @@ public class Experts extends Fragment {
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that lands after the app has left this page finds no activity, and is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			String json= (String) msg.obj;//首页请求成功时返回的数据
 			if (Methods.stringJudge(json)) {
 				switch (msg.what) {

@@ -108,6 +108,10 @@ public class Homepager extends Fragment implements View.OnClickListener {
 	Handler handlerinternet = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
+			// A reply that lands after the app has left this page finds no activity, and is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				String json = msg.obj.toString();

@@ -99,6 +99,10 @@ public class Me extends Fragment implements OnClickListener {
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			// A reply that lands after the app has left this page finds no activity, and is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				String json = msg.obj.toString();
