@@ -189,6 +189,12 @@ public class SignInTest extends ServerTestCase {
 		Doctor_Details unknown = build(Doctor_Details.class, intent.putExtra("id", "99"));
 		settle();
 		assertEquals("", text(unknown, R.id.d_details_name));
+
+		// Backed out before the reply: it comes to a screen that is gone.
+		ActivityController<Doctor_Details> left = Robolectric.buildActivity(Doctor_Details.class, intent.putExtra("id", "2")).create();
+		left.get().onBackPressed();
+		left.destroy();
+		settle();
 	}
 
 	private static void sleep(long ms) {

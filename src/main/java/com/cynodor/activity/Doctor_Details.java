@@ -36,6 +36,11 @@ public class Doctor_Details extends Activity {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A reply that lands after the user has left this screen is dropped, as Glide
+			// refuses to load into a destroyed activity.
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				String json = msg.obj.toString();
