@@ -219,7 +219,7 @@ public class Me extends Fragment implements OnClickListener {
 				String json2 = msg.obj.toString();
 
 				if (Methods.stringJudge(json2)) {
-					MyToast.showToast(getActivity(), JsonParsing.returncode(json2, "msg"), 0);
+					MyToast.showToast(getActivity(), JsonParsing.returncode(json2, "msg"), Toast.LENGTH_SHORT);
 				}
 
 				break;
@@ -247,7 +247,7 @@ public class Me extends Fragment implements OnClickListener {
 						}
 					}
 
-					MyToast.showToast(getActivity(), JsonParsing.returncode(json3, "msg"), 0);
+					MyToast.showToast(getActivity(), JsonParsing.returncode(json3, "msg"), Toast.LENGTH_SHORT);
 				}
 
 				break;
@@ -279,7 +279,7 @@ public class Me extends Fragment implements OnClickListener {
 			case 5:
 				String json5= msg.obj.toString();
 				if(Methods.stringJudge(json5)){
-					MyToast.showToast(getActivity(),JsonParsing.returncode(json5,"msg"),0);
+					MyToast.showToast(getActivity(),JsonParsing.returncode(json5,"msg"),Toast.LENGTH_SHORT);
 				}
 				// The profile is fetched again whether or not the upload response was empty.
 				internet(Preferences.getUId(getActivity()));
@@ -431,7 +431,7 @@ public class Me extends Fragment implements OnClickListener {
 							// message 3 then shows the stored value.
 							realnametv.setText(surename);
 					} else {
-						MyToast.showToast(getActivity(), "真实姓名不能为空", 0);
+						MyToast.showToast(getActivity(), "真实姓名不能为空", Toast.LENGTH_SHORT);
 					}
 
 				}
@@ -446,7 +446,7 @@ public class Me extends Fragment implements OnClickListener {
 						updateInfo("nickname", valueName);
 						name.setText(valueName);
 					} else {
-						MyToast.showToast(getActivity(), "昵称不能为空", 0);
+						MyToast.showToast(getActivity(), "昵称不能为空", Toast.LENGTH_SHORT);
 					}
 				}
 			});
@@ -459,7 +459,7 @@ public class Me extends Fragment implements OnClickListener {
 					if (Methods.stringJudge(value)) {
 						updateInfo("mobile", value);
 					} else {
-						MyToast.showToast(getActivity(), "手机号不能为空", 0);
+						MyToast.showToast(getActivity(), "手机号不能为空", Toast.LENGTH_SHORT);
 					}
 				}
 			});
@@ -593,7 +593,7 @@ public class Me extends Fragment implements OnClickListener {
 							pop.dismiss();
 						}
 							} catch (Exception e) {
-								MyToast.showToast(getActivity(), "头像保存失败", 0);
+								MyToast.showToast(getActivity(), "头像保存失败", Toast.LENGTH_SHORT);
 			                }
 					}	
 				}

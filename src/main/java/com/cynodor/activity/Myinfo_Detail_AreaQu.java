@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.old.db.MYDBHelper;
 import com.old.main.MainActivity;
@@ -53,7 +54,7 @@ public class Myinfo_Detail_AreaQu extends Activity {
 				json = msg.obj.toString();
 				if (Methods.stringJudge(json)) {
 					MyToast.showToast(Myinfo_Detail_AreaQu.this,
-							JsonParsing.returncode(json, "msg"), 0);
+							JsonParsing.returncode(json, "msg"), Toast.LENGTH_SHORT);
 				}
 				break;
 			}

@@ -418,10 +418,10 @@ public class PlayVideo extends FragmentActivity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// 24 and 25 are KeyEvent.KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN. Either key first
-		// clears a mute set by audio(), and the super call still changes the volume.
-		case 25:
-		case 24:
+		// Either volume key first clears a mute set by audio(), and the super call still changes
+		// the volume.
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
+		case KeyEvent.KEYCODE_VOLUME_UP:
 			aManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 			audio.setImageResource(R.drawable.bofang);
 		}

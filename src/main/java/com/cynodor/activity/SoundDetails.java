@@ -11,6 +11,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -77,7 +78,7 @@ public class SoundDetails extends Activity implements OnClickListener {
 		if (Methods.stringJudge(audio)) {
 			preparePlayer(audio);
 		} else {
-			MyToast.showToast(this, "数据维护中...", 0);
+			MyToast.showToast(this, "数据维护中...", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -108,7 +109,7 @@ public class SoundDetails extends Activity implements OnClickListener {
 
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				MyToast.showToast(SoundDetails.this, "音频加载失败", 0);
+				MyToast.showToast(SoundDetails.this, "音频加载失败", Toast.LENGTH_SHORT);
 				return true;
 			}
 		});
@@ -117,7 +118,7 @@ public class SoundDetails extends Activity implements OnClickListener {
 			player.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
-			MyToast.showToast(this, "音频加载失败", 0);
+			MyToast.showToast(this, "音频加载失败", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -183,7 +184,7 @@ public class SoundDetails extends Activity implements OnClickListener {
 			break;
 		case R.id.sound_play:
 			if (player == null || !prepared) {
-				MyToast.showToast(this, "音频加载中...", 0);
+				MyToast.showToast(this, "音频加载中...", Toast.LENGTH_SHORT);
 				return;
 			}
 			if (player.isPlaying()) {

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -125,12 +126,12 @@ public class Ageng_NewAapter extends BaseAdapter {
 							intent.putExtra("id", data.get(position).get("id")
 									.toString());
 						}else {
-							MyToast.showToast(context, "数据维护中...", 0);
+							MyToast.showToast(context, "数据维护中...", Toast.LENGTH_SHORT);
 							return;
 						}
 					
 					} else {
-						MyToast.showToast(context, "数据维护中...", 0);
+						MyToast.showToast(context, "数据维护中...", Toast.LENGTH_SHORT);
 						return;
 					}
 				}else if (type==2) {
@@ -150,7 +151,7 @@ public class Ageng_NewAapter extends BaseAdapter {
 					intent.putExtra("pic", data.get(position).get("pic").toString());
 					intent.putExtra("id", data.get(position).get("id").toString());
 					if (!Methods.stringJudge(av)) {
-						MyToast.showToast(context, "数据维护中...", 0);
+						MyToast.showToast(context, "数据维护中...", Toast.LENGTH_SHORT);
 						return;
 					}
 				}
