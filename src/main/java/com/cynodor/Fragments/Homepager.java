@@ -29,7 +29,6 @@ import com.cynodor.activity.VideoMore;
 import com.cynodor.activity.Webview;
 import com.cynodor.customview.HomePage_Linearlayout;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -189,12 +188,10 @@ public class Homepager extends Fragment implements View.OnClickListener {
 
 		}
 		// 填充轮播显示
-		int[] ii = new int[] { 3, homeimgs.size() };
 		// Each banner gets three ImageViews, in rows 0 to 2. Row position % 3 means a page and the
 		// neighbours on both sides that the pager keeps never share one view, even when they show
 		// the same banner (as with two banners).
-		mImageViews = (ImageView[][]) Array
-				.newInstance(ImageView.class, ii);
+		mImageViews = new ImageView[3][homeimgs.size()];
 		for (int i = 0; i < mImageViews.length; i++) {
 			for (int j = 0; j < mImageViews[i].length; j++) {
 				ImageView imageview = new ImageView(getActivity());
@@ -207,9 +204,8 @@ public class Homepager extends Fragment implements View.OnClickListener {
 					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(),
 								Webview.class);
-						ImageView iv = (ImageView) v;
 						intent.putExtra("url", homeimgs
-								.get(iv.getId()).get("link").toString());
+								.get(v.getId()).get("link").toString());
 						startActivity(intent);
 					}
 				});

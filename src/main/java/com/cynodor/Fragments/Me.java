@@ -639,7 +639,7 @@ public class Me extends Fragment implements OnClickListener {
 					@Override
 					public void run() {
 						pd.dismiss();
-						((MainActivity)getActivity()).finish();
+						getActivity().finish();
 						startActivity(new Intent(getActivity(), LoginActivity.class));
 					}
 				});

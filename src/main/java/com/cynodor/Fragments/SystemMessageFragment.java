@@ -93,8 +93,7 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
         List<NameValuePair> listmedia = new ArrayList<NameValuePair>();
         listmedia.add(new BasicNameValuePair("channel", "JM01YSBJ16"));
         listmedia.add(new BasicNameValuePair("accessToken", "YOUR_ACCESS_TOKEN"));
-        listmedia.add(new BasicNameValuePair("page",
-                new StringBuilder(String.valueOf(index)).toString()));
+        listmedia.add(new BasicNameValuePair("page", String.valueOf(index)));
         listmedia.add(new BasicNameValuePair("id", Preferences.getUId(
                 getActivity())));
 
@@ -121,7 +120,6 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
 
                         acAdapter = new MessageAdapter(getActivity(), alldata,
                                 R.layout.answer_item);
-                        listView.setAdapter(acAdapter);
                         listView.setAdapter(acAdapter);
 
                         // A fresh first page resets paging. For example, 10 records enable

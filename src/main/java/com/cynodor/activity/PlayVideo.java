@@ -405,7 +405,7 @@ public class PlayVideo extends FragmentActivity {
 		} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// 竖屏时取消全屏
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) videoView
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoView
 					.getLayoutParams();
 			params.width = screenwidth;
 			params.height = screenwidth * 9 / 16;

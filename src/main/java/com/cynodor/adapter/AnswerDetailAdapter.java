@@ -30,14 +30,14 @@ public class AnswerDetailAdapter extends MyBaseAdapter<Map<String, Object>> {
 
 	@Override
 	public void setItemData(
-			com.cynodor.adapter.MyBaseAdapter.ViewHolder viewholder, Object data) {
-		ImageView ivHead = (ImageView) viewholder
+			MyBaseAdapter<Map<String, Object>>.ViewHolder viewholder, Object data) {
+		ImageView ivHead = viewholder
 				.getView(R.id.imageView_answer_detail_item_head);
-		TextView tvName = (TextView) viewholder
+		TextView tvName = viewholder
 				.getView(R.id.textView_answer_detail_item_name);
-		TextView tvTime = (TextView) viewholder
+		TextView tvTime = viewholder
 				.getView(R.id.textView_answer_detail_item_time);
-		TextView tvContent = (TextView) viewholder
+		TextView tvContent = viewholder
 				.getView(R.id.textView_answer_detail_item_content);
 
 		// Items must be HashMap instances, or this cast throws ClassCastException.
