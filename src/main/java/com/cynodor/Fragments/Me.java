@@ -343,8 +343,7 @@ public class Me extends Fragment implements OnClickListener {
 		pop.setOutsideTouchable(true);
 		// 0xb0000000 is black with alpha 0xB0 = 176 of 255, about 69% opaque, dimming the screen
 		// behind the popup.
-		ColorDrawable cDrawable = new ColorDrawable(0xb0000000);
-		pop.setBackgroundDrawable(cDrawable);
+		pop.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		View v = LinearLayout.inflate(getActivity(), R.layout.select_headimg, null);
 		TextView head_quxiao = (TextView) v.findViewById(R.id.head_quxiao);
 		TextView camera = (TextView) v.findViewById(R.id.camera);
@@ -369,8 +368,7 @@ public class Me extends Fragment implements OnClickListener {
 		pwQrCode.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		pwQrCode.setOutsideTouchable(true);
 		// 获取当前版本号
-		String vesionName = getVersionName();
-		version.setText(vesionName);
+		version.setText(getVersionName());
 
 		vQr.findViewById(R.id.linearLayout_QrCode).setOnClickListener(
 				new OnClickListener() {

@@ -48,10 +48,9 @@ public class Myinfo_Detail_AreaQu extends Activity {
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			String json;
 			switch (msg.what) {
 			case 1:
-				json = msg.obj.toString();
+				String json = msg.obj.toString();
 				if (Methods.stringJudge(json)) {
 					MyToast.showToast(Myinfo_Detail_AreaQu.this,
 							JsonParsing.returncode(json, "msg"), Toast.LENGTH_SHORT);

@@ -79,10 +79,9 @@ public class Product extends Activity {
 		private Product_Adapter dAdapter;
 
 		public void handleMessage(Message msg) {
-			String json, jsonmedia;
 			switch (msg.what) {
 			case 1:
-				json = msg.obj.toString();
+				String json = msg.obj.toString();
 				if (Methods.stringJudge(json)) {
 					System.out.println(json);
 					alldata = JsonParsing.Json(json, "records");
@@ -104,7 +103,7 @@ public class Product extends Activity {
 				product.stopRefresh();
 				break;
 			case 2:
-				jsonmedia = msg.obj.toString();
+				String jsonmedia = msg.obj.toString();
 				if (Methods.stringJudge(jsonmedia)) {
 					System.out.println(jsonmedia);
 					List<Map<String, Object>> moredata = JsonParsing.Json(

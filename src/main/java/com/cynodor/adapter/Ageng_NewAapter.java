@@ -85,7 +85,7 @@ public class Ageng_NewAapter extends BaseAdapter {
 		holder.watchnum.setText(data.get(position).get("readnum").toString());
 		String time = Methods.fomarttime(Long.valueOf(data.get(position)
 				.get("uptime").toString()), "yyyy-MM-dd");
-		holder.upteime.setText(time + "");
+		holder.upteime.setText(time);
 		// The listener is set again on every bind, so the captured position always matches the row
 		// now shown.
 		convertView.setOnClickListener(new View.OnClickListener() {

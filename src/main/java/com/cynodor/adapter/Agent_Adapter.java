@@ -62,7 +62,7 @@ public class Agent_Adapter extends MyBaseAdapter<Map<String, Object>> {
 		if (map.containsKey("uptime")) {
 			String time = Methods.fomarttime(Long.valueOf(map.get("uptime")
 					.toString()), "yyyy-MM-dd");
-			loadingtime.setText(time + "");
+			loadingtime.setText(time);
 		}
 		ImageView img = viewholder.getView(R.id.agentM_img);
 		if (map.containsKey("pic")) {

@@ -48,7 +48,7 @@ public class Article_Adapter extends MyBaseAdapter<Map<String, Object>>
 		Looknum.setText(map.get("readnum").toString());
 		String time = Methods.fomarttime(Long.valueOf(map.get("uptime")
 				.toString()), "yyyy-MM-dd");
-		loadingtime.setText(time + "");
+		loadingtime.setText(time);
 		ImageView img = viewholder.getView(R.id.articleM_img);
 		Glide.with(context).load(map.get("pic").toString()).centerCrop()
 				.diskCacheStrategy(DiskCacheStrategy.ALL).into(img);

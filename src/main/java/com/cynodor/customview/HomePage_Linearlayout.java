@@ -87,8 +87,7 @@ public class HomePage_Linearlayout extends LinearLayout {
 					}
 					// This is the zero-based cell position, copied into a final variable so each
 					// listener keeps its own value.
-					final int index;
-					index = i * 2 + j;
+					final int index = i * 2 + j;
 					rImageView.setOnClickListener(new OnClickListener() {
 						Intent intent = new Intent();
 						@Override
