@@ -237,19 +237,19 @@ public class Homepager extends Fragment implements View.OnClickListener {
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 				// Maps the endless page position back to a banner, e.g. position 7 with 3 banners
 				// gives index 1.
-				index = arg0 % homeimgs.size();
+				index = position % homeimgs.size();
 				setImageBackground(index);
 				currenttime = System.currentTimeMillis();
 			}
@@ -284,8 +284,8 @@ public class Homepager extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

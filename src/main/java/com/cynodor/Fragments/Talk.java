@@ -76,8 +76,8 @@ public class Talk extends Fragment implements View.OnClickListener {
 			}
 
 			@Override
-			public Fragment getItem(int arg0) {
-				return list.get(arg0);
+			public Fragment getItem(int position) {
+				return list.get(position);
 			}
 
 			@Override
@@ -95,8 +95,8 @@ public class Talk extends Fragment implements View.OnClickListener {
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 					case 0:
 						setTitleBg(0);
 						break;
@@ -112,10 +112,10 @@ public class Talk extends Fragment implements View.OnClickListener {
 				}
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

@@ -101,9 +101,9 @@ public class Agent extends FragmentActivity implements OnClickListener {
 		viewpager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Only three pages exist; any other position is ignored.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					change(0);
 					break;
@@ -119,12 +119,12 @@ public class Agent extends FragmentActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
