@@ -85,8 +85,8 @@ public class Me extends Fragment implements OnClickListener {
 	private List<Map<String, Object>> data;
 	private String picPath;
 	private Button btExit;
-	private String qrcode , realname , address , valueName,pic;
-	private String surename;
+	private String qrcode , nickname , address , valueName,pic;
+	private String realname;
 	private Dialog dialog;
 	private boolean ishaved;
 
@@ -145,9 +145,9 @@ public class Me extends Fragment implements OnClickListener {
 								}
 
 								if (data.get(0).containsKey("nickname")) {
-									String realname = data.get(0).get("nickname").toString();
-									if (Methods.stringJudge(realname)) {
-										name.setText(realname);
+									String nickname = data.get(0).get("nickname").toString();
+									if (Methods.stringJudge(nickname)) {
+										name.setText(nickname);
 									} else {
 										name.setText("");
 									}
@@ -167,9 +167,9 @@ public class Me extends Fragment implements OnClickListener {
 								}
 
 								if (data.get(0).containsKey("nickname")) {
-									realname = data.get(0).get("nickname").toString();
-									if (Methods.stringJudge(realname)) {
-										name.setText(realname);
+									nickname = data.get(0).get("nickname").toString();
+									if (Methods.stringJudge(nickname)) {
+										name.setText(nickname);
 
 									} else {
 										name.setText("");
@@ -179,9 +179,9 @@ public class Me extends Fragment implements OnClickListener {
 								}
 
 								if (data.get(0).containsKey("realname")) {
-									surename = data.get(0).get("realname").toString();
-									if (Methods.stringJudge(surename)) {
-										realnametv.setText(surename);
+									realname = data.get(0).get("realname").toString();
+									if (Methods.stringJudge(realname)) {
+										realnametv.setText(realname);
 									} else {
 										realnametv.setText("");
 									}
@@ -243,7 +243,7 @@ public class Me extends Fragment implements OnClickListener {
 						if (Methods.stringJudge(valueName)) {
 							// 更新环信端昵称
 							((DemoHXSDKHelper) HXSDKHelper.getInstance()).getUserProfileManager().updateParseNickName(valueName);
-							realname = valueName;
+							nickname = valueName;
 						}
 					}
 
@@ -258,11 +258,11 @@ public class Me extends Fragment implements OnClickListener {
 
 				if (Methods.stringJudge(json4)) {
 					// Here "records" holds the QR code image URL as a plain string.
-					String img = JsonParsing.returncode(json4, "records");
+					String url = JsonParsing.returncode(json4, "records");
 
-					if (Methods.stringJudge(img)) {
+					if (Methods.stringJudge(url)) {
 						Glide.with(getActivity())
-								.load(img)
+								.load(url)
 								.into(ivQrCodeShow);
 						ishaved = true;
 
@@ -413,7 +413,7 @@ public class Me extends Fragment implements OnClickListener {
 			// These fields come from the last profile fetch and are null until one succeeds.
 			intent.putExtra("ishaved", ishaved);
 			intent.putExtra("qrcode", qrcode);
-			intent.putExtra("name", realname);
+			intent.putExtra("name", nickname);
 			intent.putExtra("city", address);
 			intent.putExtra("pic", pic);
 			startActivity(intent);
@@ -422,12 +422,12 @@ public class Me extends Fragment implements OnClickListener {
 			MyDialog.showEditTextDialog(getActivity(), "真实姓名修改", "", new EditTextListener() {
 				@Override
 				public void EditTextDialogClick(EditText editText) {
-					surename = editText.getText().toString().trim();
-					if (Methods.stringJudge(surename)) {
-							updateInfo("realname", surename);//调用修改接口
+					realname = editText.getText().toString().trim();
+					if (Methods.stringJudge(realname)) {
+							updateInfo("realname", realname);//调用修改接口
 							// The new value is shown before the server answers; the refresh after
 							// message 3 then shows the stored value.
-							realnametv.setText(surename);
+							realnametv.setText(realname);
 					} else {
 						MyToast.showToast(getActivity(), "真实姓名不能为空", Toast.LENGTH_SHORT);
 					}

@@ -69,7 +69,7 @@ public class ForgetPwd extends Activity {
 				} else {
 					btYzm.setText("获取验证码");
 					btYzm.setEnabled(true);
-					code = 60;
+					seconds = 60;
 				}
 				// A tick is no reply: the dialog of a submitted code stays until its reply.
 				return;
@@ -125,7 +125,7 @@ public class ForgetPwd extends Activity {
 		dialog.show();
 	}
 
-	private int code = 60;
+	private int seconds = 60;
 
 	private void internet(String mobile) {
 		List<NameValuePair> listmedia = new ArrayList<NameValuePair>();
@@ -141,7 +141,7 @@ public class ForgetPwd extends Activity {
 			public void run() {
 				try {
 					// Counts on its own copy, which the main thread's reset can't touch.
-					int time = code;
+					int time = seconds;
 					while (time > -1) {
 						Thread.sleep(1000);
 						handler.sendMessage(handler.obtainMessage(60, time));

@@ -54,14 +54,14 @@ public class Myinfo_Detail_Area extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String id1 = dataSheng.get(position).get("id").toString();
+				String shengId = dataSheng.get(position).get("id").toString();
 				String name = dataSheng.get(position).get("name").toString();
 				if ("台湾省".equals(name) || "香港特别行政区".equals(name) || "澳门特别行政区".equals(name)) {
 					updateInfo("address", name);
 					MainActivity.maActivity.setArea(name);
 				} else {
 					Intent intent = new Intent(Myinfo_Detail_Area.this, Myinfo_Detail_AreaShi.class);
-					intent.putExtra("id", id1);
+					intent.putExtra("id", shengId);
 					intent.putExtra("name", name);
 					startActivity(intent);
 				}

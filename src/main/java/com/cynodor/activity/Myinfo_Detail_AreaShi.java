@@ -25,7 +25,7 @@ public class Myinfo_Detail_AreaShi extends Activity {
 	private List<Map<String, String>> data;
 	private Myinfo_Detail_AreaAdapter adapter;
 
-	private String shengId, ShengName;
+	private String shengId, shengName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class Myinfo_Detail_AreaShi extends Activity {
 		// 获取传递过来的数据
 		Intent intent = getIntent();
 		shengId = intent.getStringExtra("id");
-		ShengName = intent.getStringExtra("name");
+		shengName = intent.getStringExtra("name");
 		helper = new MYDBHelper(Myinfo_Detail_AreaShi.this);
 
 		if (shengId != null) {
@@ -64,7 +64,7 @@ public class Myinfo_Detail_AreaShi extends Activity {
 				intent.putExtra("shiId", shiId);
 				intent.putExtra("shi", data.get(position).get("name")
 						.toString());
-				intent.putExtra("sheng", ShengName);
+				intent.putExtra("sheng", shengName);
 				startActivity(intent);
 				// Finishing here keeps this list off the back stack, so leaving the district
 				// screen does not return to it.

@@ -66,7 +66,7 @@ public class PlayVideo extends FragmentActivity {
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// 获取传递过来的数据
 		Intent intent = getIntent();
-		String audio = intent.getStringExtra("video");
+		String video = intent.getStringExtra("video");
 		String title = intent.getStringExtra("title");
 		String intr = intent.getStringExtra("intr");
 		String readnum = intent.getStringExtra("readnum");
@@ -107,8 +107,8 @@ public class PlayVideo extends FragmentActivity {
 
 		aManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-		if (Methods.stringJudge(audio)) {
-			videoView.setVideoURI(Uri.parse(audio));
+		if (Methods.stringJudge(video)) {
+			videoView.setVideoURI(Uri.parse(video));
 		}
 		videoView.requestFocus();
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -391,7 +391,7 @@ public class PlayVideo extends FragmentActivity {
 	/**
 	 * Lays out again after the orientation has changed; portrait restores the 16:9 full-width box.
 	 */
-	private void screen1() {
+	private void layoutForOrientation() {
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {// 当前横屏
 			// 设置全屏标志,视频铺满屏幕
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -430,7 +430,7 @@ public class PlayVideo extends FragmentActivity {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		screen1();
+		layoutForOrientation();
 		super.onConfigurationChanged(newConfig);
 	}
 }

@@ -69,7 +69,7 @@ public class Ageng_NewAapter extends BaseAdapter {
 					.findViewById(R.id.articleM_content);
 			holder.watchnum = (TextView) convertView
 					.findViewById(R.id.articleM_Looknum);
-			holder.upteime = (TextView) convertView
+			holder.uptime = (TextView) convertView
 					.findViewById(R.id.articleM_loadingtime);
 			convertView.setTag(holder);
 		} else {
@@ -85,7 +85,7 @@ public class Ageng_NewAapter extends BaseAdapter {
 		holder.watchnum.setText(data.get(position).get("readnum").toString());
 		String time = Methods.fomarttime(Long.valueOf(data.get(position)
 				.get("uptime").toString()), "yyyy-MM-dd");
-		holder.upteime.setText(time);
+		holder.uptime.setText(time);
 		// The listener is set again on every bind, so the captured position always matches the row
 		// now shown.
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class Ageng_NewAapter extends BaseAdapter {
 		TextView title;
 		TextView content;
 		TextView watchnum;
-		TextView upteime;
+		TextView uptime;
 	}
 
 }

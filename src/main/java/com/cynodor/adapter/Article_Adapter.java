@@ -55,15 +55,15 @@ public class Article_Adapter extends MyBaseAdapter<Map<String, Object>>
 	}
 
 	@Override
-	public void onItemClick(int positon) {
+	public void onItemClick(int position) {
 		Intent intent = new Intent(context, ArticleDetails.class);
 		// The tap reads by position from the list given at construction. content and id are
 		// required here even though they are not displayed.
-		intent.putExtra("title", list.get(positon).get("title").toString());
-		intent.putExtra("readnum", list.get(positon).get("readnum").toString());
-		intent.putExtra("uptime", list.get(positon).get("uptime").toString());
-		intent.putExtra("content", list.get(positon).get("content").toString());
-		intent.putExtra("id",list.get(positon).get("id").toString());
+		intent.putExtra("title", list.get(position).get("title").toString());
+		intent.putExtra("readnum", list.get(position).get("readnum").toString());
+		intent.putExtra("uptime", list.get(position).get("uptime").toString());
+		intent.putExtra("content", list.get(position).get("content").toString());
+		intent.putExtra("id",list.get(position).get("id").toString());
 		context.startActivity(intent);
 	}
 
