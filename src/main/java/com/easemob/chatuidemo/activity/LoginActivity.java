@@ -47,7 +47,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 				if (Methods.stringJudge(json)) {
 					MyApplication app = MyApplication.getInstance();
 					String code = JsonParsing.returncode(json, "code");
-					if ("00000".equals(code)) {
+					if (app.succeed.equals(code)) {
 						List<Map<String, Object>> records = JsonParsing.JsonObject(json, "records");
 						if (Methods.listJudge(records) && records.get(0).get("id") != null) {
 							Preferences.setUId(LoginActivity.this, records.get(0).get("id").toString());
