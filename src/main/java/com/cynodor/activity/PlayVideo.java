@@ -269,10 +269,10 @@ public class PlayVideo extends FragmentActivity {
 		// A duration, not a time of day: no time zone may shift it.
 		sDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		if (time instanceof Integer) {
-			times = sDateFormat.format(new Date(((Integer) time).intValue()));
+			times = sDateFormat.format(new Date((Integer) time));
 		}
 		if (time instanceof Long) {
-			times = sDateFormat.format(new Date(((Long) time).longValue()));
+			times = sDateFormat.format(new Date((Long) time));
 		}
 		return times;
 
